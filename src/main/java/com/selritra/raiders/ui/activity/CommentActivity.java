@@ -88,6 +88,7 @@ public class CommentActivity extends TitleActivity implements
                 .findViewById(R.id.ac_prlv_commentlist);
 
         mCommentListView = mPullToRefreshListView.getRefreshableView();
+        mPullToRefreshListView.setOnRefreshListener(this);
         mCommentAdapter = new CommentAdapter(this);
 
         mCommentAdapter.setTopicID(mTopicId);

@@ -80,7 +80,7 @@ public class DiagnosisActivity extends TitleActivity implements
         showNotice(getString(R.string.loading), -1, false);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
                 "http://apps.health-app.example/healthinterface/getcategory.ashx",
-                null, new Response.Listener<JSONObject>() {
+                (JSONObject) null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject object) {

@@ -76,7 +76,7 @@ public class FindPwdActivity extends TitleActivity implements
             params.put("username", email);
             String url = MyVolley.getRequestUrl("http://apps.health-app.example/flashinterface/findpwd.ashx", params, true);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET,
-                    url, null, new Response.Listener<JSONObject>() {
+                    url, (JSONObject) null, new Response.Listener<JSONObject>() {
 
                         @Override
                         public void onResponse(JSONObject object) {

@@ -53,7 +53,7 @@ public class RelatedDiseaseFragment extends NoticeFragment {
 		params.put("category", mSymptom);
 		showNotice(getString(R.string.loading), -1, false);
 		String url = MyVolley.getRequestUrl("http://apps.health-portal.example/healthinterface/getrelatelist.ashx", params, true);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, new Response.Listener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject object) {
 				hideNotice();

@@ -53,7 +53,7 @@ public class RelatedQuestionFragment extends NoticeFragment {
 		params.put("category", mSymptom);
 		String url = MyVolley.getRequestUrl("http://apps.health-portal.example/healthinterface/getasklist.ashx", params, true);
 		MyLog.d(TAG, "url="+url);
-		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, null, 
+		JsonObjectRequest request = new JsonObjectRequest(Method.GET, url, (JSONObject) null, 
 				new Response.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject object) {
