@@ -139,7 +139,7 @@ public class CommentActivity extends TitleActivity implements
                             setCurrentPage(page);
                         } else {
                             mCommentAdapter.addData(comments);
-                            setCurrentPage(page + 1);
+                            setCurrentPage(page);
                         }
 
                         mPullToRefreshListView.onRefreshComplete();

@@ -150,7 +150,7 @@ public class CommunityFragment extends NoticeFragment implements
 
 	@Override
 	public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-		loadTopicIdAndComments(mCurrentPage, false, false);
+		loadTopicIdAndComments(1, false, false);
 	}
 
 	@Override
