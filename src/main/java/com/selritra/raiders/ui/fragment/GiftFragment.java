@@ -68,7 +68,7 @@ public class GiftFragment extends NoticeFragment implements
 		super.search(text);
 		mSearchText = text;
 		mCurrentPage = 1;
-		searchGift(mCurrentPage, text, true, true);
+		searchGift(mCurrentPage, text, false, true);
 	}
 
 	public void searchGift(final int page, final String text,
