@@ -134,6 +134,11 @@ public class CommunityTest {
 		lv.getChildAt(0).findViewById(R.id.ic_ll_praise).performClick();
 		settle(200);
 		assertEquals(1, ((Comment) lv.getItemAtPosition(0)).support_count);
+		add(t.topic, 0, "newer");
+		p.setRefreshing(true);
+		waitUntil(() -> shows(lv.getChildAt(0), "newer"));
+		lv.getChildAt(0).findViewById(R.id.ic_ll_praise).performClick();
+		waitUntil(() -> ((Comment) lv.getItemAtPosition(0)).support_count == 1);
 	}
 
 	@Test

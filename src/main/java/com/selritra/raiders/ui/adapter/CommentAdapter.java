@@ -46,6 +46,7 @@ public class CommentAdapter extends BaseAdapter {
     
     public void setData(List <Comment> commentList) {
         this.commentList = commentList;
+        praiseList.clear();
         //默认设置为未点赞
         for(int i=0;i<commentList.size();i++){
             praiseList.add(false);
