@@ -104,6 +104,7 @@ public class VideoTest {
 		assertTrue(shows(player.getWindow().getDecorView(), "已加入缓存"));
 		File file = new File(VideoBiz.getInstance(app).getVideoCached().get(0).getLocalPath());
 		assertEquals(200 * 1024, file.length());
+		assertEquals(file.getPath(), VideoBiz.getInstance(StoreTest.restarted()).getVideoCached().get(0).getLocalPath());
 
 		Activity cache = Robolectric.buildActivity(MyCacheActivity.class).setup().get();
 		frame();

@@ -8,8 +8,6 @@ import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.net.RaiderDal;
 
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 import nxys.caredsp.com.R;
 
@@ -25,8 +23,6 @@ public class RaiderBiz {
 	private static RaiderBiz _Instance = null;
 	private Context mContext;
 	private RaiderDao mRaiderDao;
-	// 攻略id -> 最近一次读取时所在列表的类型
-	private Map<Integer, Integer> mListTypes = new HashMap<Integer, Integer>();
 
 	private RaiderBiz(Context context) {
 		mContext = context;
@@ -64,26 +60,17 @@ public class RaiderBiz {
 	}
 
 	public ArrayList<Raider> getHistoryRaiders() {
-		return getRaiders(TYPE_HISTORY);
+		return mRaiderDao.getRaiders(TYPE_HISTORY);
 	}
 
 	public ArrayList<Raider> getCollectedRaiders() {
-		return getRaiders(TYPE_COLLECT);
-	}
-
-	private ArrayList<Raider> getRaiders(int type) {
-		ArrayList<Raider> raiders = mRaiderDao.getRaiders(type);
-		for (Raider raider : raiders) {
-			mListTypes.put(raider.getId(), type);
-		}
-		return raiders;
+		return mRaiderDao.getRaiders(TYPE_COLLECT);
 	}
 
 	/**
-	 * 从该攻略最近一次读取的列表（历史或收藏）中删除
+	 * 从该攻略所在的列表（历史或收藏）中删除
 	 */
 	public void deleteRaider(Raider raider) {
-		Integer type = mListTypes.remove(raider.getId());
-		mRaiderDao.delete(raider.getId(), type == null ? TYPE_HISTORY : type);
+		mRaiderDao.delete(raider.getId(), raider.getListType());
 	}
 }

@@ -9,8 +9,6 @@ import com.selritra.raiders.net.VideoDal;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * 视频业务：本地历史、收藏、缓存中、已缓存列表和播放地址
@@ -26,8 +24,6 @@ public class VideoBiz {
 	private static VideoBiz _Instance = null;
 	private Context mContext;
 	private VideoDao mVideoDao;
-	// 视频id -> 最近一次读取时所在列表的类型
-	private Map<Integer, Integer> mListTypes = new HashMap<Integer, Integer>();
 
 	private VideoBiz(Context context) {
 		mContext = context;
@@ -45,41 +41,30 @@ public class VideoBiz {
 	public String getVideoPlayUrl(Video video) {
 		String url = new VideoDal(mContext).getVideoPlayUrl(video, 1, 1);
 		MyLog.d(TAG, "playUrl=" + url);
-		return url == null ? null : url.trim();
+		return url;
 	}
 
 	public ArrayList<Video> getHistoryVideos() {
-		return getVideos(TYPE_HISTORY);
+		return mVideoDao.getVideos(TYPE_HISTORY);
 	}
 
 	public ArrayList<Video> getCollectedVideo() {
-		return getVideos(TYPE_COLLECT);
+		return mVideoDao.getVideos(TYPE_COLLECT);
 	}
 
 	public ArrayList<Video> getVideoCaching() {
-		return getVideos(TYPE_CACHING);
+		return mVideoDao.getVideos(TYPE_CACHING);
 	}
 
 	public ArrayList<Video> getVideoCached() {
-		return getVideos(TYPE_CACHED);
-	}
-
-	private synchronized ArrayList<Video> getVideos(int type) {
-		ArrayList<Video> videos = mVideoDao.getVideos(type);
-		for (Video video : videos) {
-			mListTypes.put(video.getId(), type);
-		}
-		return videos;
+		return mVideoDao.getVideos(TYPE_CACHED);
 	}
 
 	/**
-	 * 从该视频最近一次读取的列表中删除（已缓存的同时删除本地文件）
+	 * 从该视频所在的列表中删除（已缓存的同时删除本地文件）
 	 */
-	public synchronized void deleteVideo(Video video) {
-		Integer type = mListTypes.remove(video.getId());
-		if (type == null) {
-			type = TYPE_HISTORY;
-		}
+	public void deleteVideo(Video video) {
+		int type = video.getListType();
 		mVideoDao.delete(video.getId(), type);
 		if (type == TYPE_CACHED && video.getLocalPath() != null) {
 			new File(video.getLocalPath()).delete();

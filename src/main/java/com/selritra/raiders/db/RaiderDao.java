@@ -58,6 +58,7 @@ public class RaiderDao {
 		while (cursor.moveToNext()) {
 			Raider raider = new Raider();
 			raider.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			raider.setListType(type);
 			raider.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			raider.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
 			raider.setDate(cursor.getString(cursor.getColumnIndex("date")));

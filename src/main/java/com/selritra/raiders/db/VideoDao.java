@@ -78,6 +78,7 @@ public class VideoDao {
 		while (cursor.moveToNext()) {
 			Video video = new Video();
 			video.setId(cursor.getInt(cursor.getColumnIndex("id")));
+			video.setListType(type);
 			video.setTitle(cursor.getString(cursor.getColumnIndex("title")));
 			video.setDate(cursor.getString(cursor.getColumnIndex("date")));
 			video.setDuration(cursor.getString(cursor.getColumnIndex("duration")));

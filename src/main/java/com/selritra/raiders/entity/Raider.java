@@ -19,6 +19,8 @@ public class Raider implements Serializable {
     private String fromUrl;
     private ArrayList<RaiderContentItem> mContent;
     private boolean checked;
+    // 从本地哪个列表读出（删除时用）
+    private int listType;
 
     public int getId() {
         return id;
@@ -106,6 +108,14 @@ public class Raider implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public int getListType() {
+        return listType;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
     }
 
     @Override

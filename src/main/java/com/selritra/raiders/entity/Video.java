@@ -16,6 +16,8 @@ public class Video implements Serializable {
     private int viewCount;
     private String playUrl;
     private boolean checked;
+    // 从本地哪个列表读出（删除时用）
+    private int listType;
     private long complete;
     private long total;
     private int state;
@@ -91,6 +93,14 @@ public class Video implements Serializable {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    public int getListType() {
+        return listType;
+    }
+
+    public void setListType(int listType) {
+        this.listType = listType;
     }
 
     public long getComplete() {

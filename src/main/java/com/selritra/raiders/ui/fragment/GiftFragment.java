@@ -96,6 +96,11 @@ public class GiftFragment extends NoticeFragment implements
 			}
 
 			@Override
+			public void onFinish() {
+				mPullToRefreshListView.onRefreshComplete();
+			}
+
+			@Override
 			public BgNoticeable getBgNoticeable() {
 				return GiftFragment.this;
 			}

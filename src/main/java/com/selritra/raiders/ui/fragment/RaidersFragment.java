@@ -155,6 +155,11 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 					showNotice(getString(R.string.no_result));
 				}
 			}
+
+			@Override
+			public void onFinish() {
+				mRaiderRefreshListView.onRefreshComplete();
+			}
 			
 			@Override
 			public Object execBizTask() {
