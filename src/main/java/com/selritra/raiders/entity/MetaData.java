@@ -15,6 +15,18 @@ public class MetaData {
     private String userName;
     private String userHeadImage;
 
+    public MetaData() {
+    }
+
+    /**
+     * 用户发表的内容，未登录时为匿名用户
+     */
+    public MetaData(String postContent, User user) {
+        this.postContent = postContent;
+        this.userName = user != null && user.getNickName() != null ? user.getNickName() : "匿名用户";
+        this.userHeadImage = "";
+    }
+
     public void parseJson(String json) {
         if (json == null) {
             return;
@@ -43,23 +55,12 @@ public class MetaData {
         return postContent;
     }
 
-    public void setPostContent(String postContent) {
-        this.postContent = postContent;
-    }
-
     public String getUserName() {
         return userName;
-    }
-
-    public void setUserName(String userName) {
-        this.userName = userName;
     }
 
     public String getUserHeadImage() {
         return userHeadImage;
     }
 
-    public void setUserHeadImage(String userHeadImage) {
-        this.userHeadImage = userHeadImage;
-    }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.selritra.raiders.biz.UserBiz;
 import com.selritra.raiders.entity.Category;
 import com.selritra.raiders.entity.MetaData;
-import com.selritra.raiders.entity.User;
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.third.Cyan;
 import com.selritra.raiders.ui.view.DialogManager;
@@ -107,11 +106,7 @@ public class PostActivity extends TitleActivity implements TitleActivity.OnTitle
 	}
 
 	private void submit(long topicId, String text) {
-		MetaData metaData = new MetaData();
-		metaData.setPostContent(text);
-		User user = UserBiz.getInstance(this).getLoginUser();
-		metaData.setUserName(user != null && user.getNickName() != null ? user.getNickName() : "匿名用户");
-		metaData.setUserHeadImage("");
+		MetaData metaData = new MetaData(text, UserBiz.getInstance(this).getLoginUser());
 		Cyan.getInstance(this).submitComment(topicId, 0, text, metaData.toJson(),
 				new Cyan.OnSubmitCommentListener() {
 

@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 
 import com.selritra.raiders.biz.UserBiz;
 import com.selritra.raiders.entity.MetaData;
-import com.selritra.raiders.entity.User;
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.third.Cyan;
 import com.selritra.raiders.ui.activity.TitleActivity;
@@ -94,11 +93,7 @@ public class CommentBar extends LinearLayout {
 			showTopNotice("评论内容不能为空");
 			return;
 		}
-		User user = UserBiz.getInstance(getContext()).getLoginUser();
-		MetaData metaData = new MetaData();
-		metaData.setPostContent(text);
-		metaData.setUserName(user != null && user.getNickName() != null ? user.getNickName() : "匿名用户");
-		metaData.setUserHeadImage("");
+		MetaData metaData = new MetaData(text, UserBiz.getInstance(getContext()).getLoginUser());
 		long replyId = 0;
 		if (mType == TYPE_REPLY) {
 			replyId = ((Comment) mObject).comment_id;
