@@ -93,6 +93,7 @@ public class VideoTest {
 		Video inArticle = new Video();
 		inArticle.setPlayUrl(URL + "1.mp4");
 		assertEquals(URL + "1.mp4", playing(start(play(inArticle).putExtra("is_raider", true))));
+		assertEquals(URL + "1.mp4", VideoBiz.getInstance(app).getHistoryVideos().get(0).getPlayUrl());
 	}
 
 	@Test

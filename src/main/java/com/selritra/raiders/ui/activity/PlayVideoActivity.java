@@ -81,10 +81,11 @@ public class PlayVideoActivity extends TitleActivity implements TitleActivity.On
 		}
 		initTitle();
 
-		if (mIsRaider) {
-			playVideo(mVideo.getPlayUrl());
-		} else if (mType == TYPE_CACHED) {
+		if (mType == TYPE_CACHED) {
 			playVideo(mVideo.getLocalPath());
+		} else if (mVideo.getPlayUrl() != null) {
+			// 攻略内的视频或历史、收藏中已有播放地址
+			playVideo(mVideo.getPlayUrl());
 		} else {
 			loadPlayUrl();
 		}
@@ -126,9 +127,7 @@ public class PlayVideoActivity extends TitleActivity implements TitleActivity.On
 		MyLog.d(TAG, "play:" + url);
 		mVideoView.setVideoURI(Uri.parse(url));
 		mVideoView.start();
-		if (!mIsRaider) {
-			VideoBiz.getInstance(this).saveVideoInHistory(mVideo);
-		}
+		VideoBiz.getInstance(this).saveVideoInHistory(mVideo);
 	}
 
 	private void cacheVideo() {
