@@ -171,7 +171,7 @@ public class AccountTest {
 	public void feedbackNeedsContentAndEmailThenIsStored() {
 		FeedBackActivity a = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
 		tap(a, R.id.at_fl_right_text, "内容不能为空");
-		String msg = "好用" + System.nanoTime();
+		String msg = "videos stutter on wifi " + System.nanoTime();
 		type(a, R.id.af_et_feedback, msg);
 		tap(a, R.id.at_fl_right_text, "email地址不能为空");
 		type(a, R.id.af_et_email, "fb@example.com");

@@ -190,6 +190,12 @@ public class ArticlesTest {
 		footer.findViewById(R.id.vcf_ll_praise).performClick();
 		settle(300);
 		assertEquals(ding + 1, serverDing(row.getId()));
+		// collected once after two taps
+		footer.findViewById(R.id.vcf_tv_collect).performClick();
+		footer.findViewById(R.id.vcf_tv_collect).performClick();
+		assertEquals("收藏成功", top.getText().toString());
+		View collected = Robolectric.buildActivity(MyCollectActivity.class).setup().get().findViewById(R.id.frh_lv_raiders);
+		assertEquals(1, shownTexts(collected).stream().filter(row.getTitle()::equals).count());
 		footer.findViewById(R.id.vcf_tv_origin).performClick();
 		assertEquals(row.getFromUrl(), shadowOf(d).getNextStartedActivity().getDataString());
 		// comment count from Changyan goes up with a comment; tapping it opens the comments
@@ -203,6 +209,9 @@ public class ArticlesTest {
 		d.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		shadowOf(main).receiveResult(sent.intent, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
 		assertEquals(ding + 1, ((Raider) list.getAdapter().getItem(2)).getDingCount());
+		StoreTest.frame();
+		TextView rowDing = list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.ir_tv_ding);
+		assertEquals("顶 " + (ding + 1), rowDing.getText().toString());
 	}
 
 	@Test

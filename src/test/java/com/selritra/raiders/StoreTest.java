@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -177,6 +179,14 @@ public class StoreTest {
 		a.findViewById(R.id.atn_tv_delete).performClick();
 		assertEquals("3", ids(VideoBiz.getInstance(restarted()).getCollectedVideo()));
 		assertEquals("2", ids(VideoBiz.getInstance(restarted()).getHistoryVideos()));
+		// out of edit mode a tap on a video plays it
+		frame();
+		View grid = a.findViewById(R.id.fvh_gv_videos), row = ((ViewGroup) grid).getChildAt(0);
+		long t = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, row.getLeft() + 1, row.getTop() + 1, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, row.getLeft() + 1, row.getTop() + 1, 0));
+		frame();
+		assertEquals(PlayVideoActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test

@@ -89,11 +89,11 @@ public class VideoTest {
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(URL + "2.mp4", playing(start(shadowOf(collect).getNextStartedActivity())));
 
-		// an article's video plays the URL it gives
+		// an article's video plays the URL it gives and stays out of history
 		Video inArticle = new Video();
 		inArticle.setPlayUrl(URL + "1.mp4");
 		assertEquals(URL + "1.mp4", playing(start(play(inArticle).putExtra("is_raider", true))));
-		assertEquals(URL + "1.mp4", VideoBiz.getInstance(app).getHistoryVideos().get(0).getPlayUrl());
+		assertEquals("2", StoreTest.ids(VideoBiz.getInstance(app).getHistoryVideos()));
 	}
 
 	@Test

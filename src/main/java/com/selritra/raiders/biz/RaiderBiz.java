@@ -63,6 +63,10 @@ public class RaiderBiz {
 		return mRaiderDao.getRaiders(TYPE_HISTORY);
 	}
 
+	public void collectRaider(Raider raider) {
+		mRaiderDao.save(raider, TYPE_COLLECT);
+	}
+
 	public ArrayList<Raider> getCollectedRaiders() {
 		return mRaiderDao.getRaiders(TYPE_COLLECT);
 	}

@@ -62,7 +62,7 @@ public class UtilDal
 		params.put("topicid", mContext.getResources().getString(R.string.topic_id));
 		params.put("typeid", "2");
 		
-		mClient.get("http://apps.videoportal.example/flashinterface/AddLeaveMessage.ashx", params, handler);
+		mClient.get("http://apps.videoportal.example/flashinterface/AddLeaveMessage.ashx", params, handler, true);
 		String result = handler.getStringResult();
 		
 		return result.equals("1");

@@ -127,7 +127,9 @@ public class PlayVideoActivity extends TitleActivity implements TitleActivity.On
 		MyLog.d(TAG, "play:" + url);
 		mVideoView.setVideoURI(Uri.parse(url));
 		mVideoView.start();
-		VideoBiz.getInstance(this).saveVideoInHistory(mVideo);
+		if (!mIsRaider) {
+			VideoBiz.getInstance(this).saveVideoInHistory(mVideo);
+		}
 	}
 
 	private void cacheVideo() {

@@ -164,6 +164,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 
 		mPraise.setOnClickListener(this);
 		mViewOriginal.setOnClickListener(this);
+		footer.findViewById(R.id.vcf_tv_collect).setOnClickListener(this);
 
 		// 设置适配器
 		mRaiderContent.setAdapter(mContentAdapter);
@@ -308,6 +309,11 @@ public class RaiderDetailActivity extends TitleActivity implements
 		case R.id.vcf_tv_origin:
 
 			RaiderUtil.openWebBrower(this, mRaider.getFromUrl());
+			break;
+
+		case R.id.vcf_tv_collect:
+			mRaiderBiz.collectRaider(mRaider);
+			showTopNotice("收藏成功");
 			break;
 
 		default:

@@ -186,6 +186,8 @@ public class VideoAdapter extends BaseAdapter implements ItemEditable {
 			});
 		} else {
 			viewHolder.check.setVisibility(View.INVISIBLE);
+			convertView.setOnClickListener(null);
+			convertView.setClickable(false);
 		}
 
 		return convertView;

@@ -179,6 +179,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 			Raider thisRaider = (Raider) mRaiderListView.getAdapter().getItem(position);
 			MyLog.d("raiderding", "raider="+raider.getTitle()+", thisraider="+thisRaider.getTitle());
 			thisRaider.setDingCount(raider.getDingCount());
+			mRaiderAdapter.notifyDataSetChanged();
 		}
 	}
 	
