@@ -174,7 +174,7 @@ public class SyncHttpClient {
 	 *            参数
 	 * @return 组合后的 url 转向服务器的链接
 	 */
-	private String getRequestUrl(String url, RequestParams params, boolean needEncode) {
+	public static String getRequestUrl(String url, RequestParams params, boolean needEncode) {
 		if (params != null) {
 			StringBuilder urlBuilder = new StringBuilder(url);
 			ArrayList<NameValuePair> list = params.getNameValuePairs();
