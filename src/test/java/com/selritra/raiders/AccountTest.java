@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 import nxys.caredsp.com.R;
@@ -147,6 +148,9 @@ public class AccountTest {
 			fail();
 		} catch (LoginException e) {
 			assertEquals("用户名或密码不正确", e.getMessage());
+		}
+		for (ShadowLog.LogItem l : ShadowLog.getLogs()) {
+			assertFalse(l.msg, l.msg.contains("pwd="));
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.selritra.raiders.net;
 import android.content.Context;
 
 import com.selritra.raiders.entity.Banner;
+import com.selritra.raiders.exception.NetException;
 import com.selritra.raiders.net.base.HttpXmlHandler;
 import com.selritra.raiders.net.base.RequestParams;
 import com.selritra.raiders.net.base.SyncHttpClient;
@@ -86,6 +87,7 @@ public class BannerDal {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new NetException("网络连接失败");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.selritra.raiders.net;
 import android.content.Context;
 
 import com.selritra.raiders.entity.Category;
+import com.selritra.raiders.exception.NetException;
 import com.selritra.raiders.net.base.HttpXmlHandler;
 import com.selritra.raiders.net.base.RequestParams;
 import com.selritra.raiders.net.base.SyncHttpClient;
@@ -68,6 +69,7 @@ public class CategoryDal {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new NetException("网络连接失败");
         } catch (IOException e) {
             e.printStackTrace();
         }

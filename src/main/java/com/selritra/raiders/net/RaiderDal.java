@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.selritra.raiders.entity.Raider;
 import com.selritra.raiders.entity.RaiderContentItem;
+import com.selritra.raiders.exception.NetException;
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.net.base.HttpXmlHandler;
 import com.selritra.raiders.net.base.RequestParams;
@@ -85,6 +86,7 @@ public class RaiderDal {
             }
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new NetException("网络连接失败");
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -171,6 +173,7 @@ public class RaiderDal {
 
         } catch (XmlPullParserException e) {
             e.printStackTrace();
+            throw new NetException("网络连接失败");
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -77,6 +77,10 @@ public class UserDal
 		JSONObject jsonUser = json.getJSONObject("data");
 		MyLog.d(TAG, "uid=" + jsonUser.getString("uid"));
 		User user = getUserInfo(jsonUser.getString("uid"), jsonUser.getString("sid"));
+		if (user == null)
+		{
+			throw new LoginException("获取用户信息失败");
+		}
 		MyLog.d(TAG, "uid=" + user.getUid());
 		return user;
 	}
@@ -87,7 +91,7 @@ public class UserDal
 		RequestParams params = new RequestParams();
 		params.put("userName", uname);
 		params.put("pwd", pwd);
-		mClient.get("http://apps.videoportal.example/flashinterface/login.ashx", params, handler);
+		mClient.post("http://apps.videoportal.example/flashinterface/login.ashx", params, handler);
 		
 		String strResult = handler.getStringResult();
 		String[] arrResult = strResult.split("\\^");
@@ -210,7 +214,7 @@ public class UserDal
 		params.put("pwd", user.getPassword());
 		params.put("nickname", user.getNickName());
 		params.put("validatecode", user.getHbookCode());
-		mClient.get("http://apps.videoportal.example/flashinterface/Register.ashx", params, handler);
+		mClient.post("http://apps.videoportal.example/flashinterface/Register.ashx", params, handler);
 		
 		String result = handler.getStringResult();
 		if (result.equals("1"))

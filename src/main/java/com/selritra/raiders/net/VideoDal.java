@@ -3,6 +3,7 @@ package com.selritra.raiders.net;
 import android.content.Context;
 
 import com.selritra.raiders.entity.Video;
+import com.selritra.raiders.exception.NetException;
 import com.selritra.raiders.net.base.HttpStringHandler;
 import com.selritra.raiders.net.base.HttpXmlHandler;
 import com.selritra.raiders.net.base.RequestParams;
@@ -85,6 +86,7 @@ public class VideoDal
 		catch (XmlPullParserException e)
 		{
 			e.printStackTrace();
+			throw new NetException("网络连接失败");
 		}
 		catch (IOException e)
 		{

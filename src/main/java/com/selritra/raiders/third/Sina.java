@@ -105,9 +105,7 @@ public class Sina {
 	
 	public Bitmap getImageBitmap(String url) {
 		Bitmap bm = null;
-		try {
-			URL aURL = new URL(url);
-			InputStream is = aURL.openStream();
+		try (InputStream is = new URL(url).openStream()) {
 			bm = BitmapFactory.decodeStream(is);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

@@ -28,6 +28,7 @@ import org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 public class SyncHttpClient {
 
@@ -108,6 +109,7 @@ public class SyncHttpClient {
 			HttpResponse response = client.execute(request);
 			handler.handleStatusCode(response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new NetException("网络连接失败");
 			}
 			// 开始处理返回结果
@@ -140,6 +142,7 @@ public class SyncHttpClient {
 			HttpResponse response = client.execute(request);
 			handler.handleStatusCode(response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() != 200) {
+				EntityUtils.consume(response.getEntity());
 				throw new NetException("网络连接失败");
 			}
 			// 开始处理返回结果
@@ -187,7 +190,7 @@ public class SyncHttpClient {
 				NameValuePair nv = list.get(i);
 				String param = nv.getValue();
 				if (param == null) {
-					return url;
+					param = "";
 				}
 				if (needEncode){
 					try {
@@ -238,15 +241,18 @@ public class SyncHttpClient {
 			HttpResponse response = client.execute(request);
 			handler.handleStatusCode(response.getStatusLine().getStatusCode());
 			if (response.getStatusLine().getStatusCode() != 200) {
-				return handler;
+				EntityUtils.consume(response.getEntity());
+				throw new NetException("网络连接失败");
 			}
 			handler.handle(response);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
+			throw new NetException("网络连接失败");
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new NetException("网络连接失败");
 		}
 		return handler;
 	}
