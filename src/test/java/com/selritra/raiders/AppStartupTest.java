@@ -21,11 +21,14 @@ import com.sina.weibo.sdk.api.TextObject;
 import com.sina.weibo.sdk.api.share.*;
 import com.tencent.tauth.Tencent;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import nxys.caredsp.com.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +59,23 @@ public class AppStartupTest {
 		settle(100);
 		assertEquals("医疗", title.getText().toString());
 		assertTrue(shows(root, "症状自诊"));
+		assertFalse(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		back(a);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
 		assertFalse(a.isFinishing());
 		back(a);
 		assertTrue(a.isFinishing());
+	}
+
+	@Test
+	public void mainLeftBeforeItsListsLoad() {
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		assertEquals(3, held.size());
+		held.forEach(Runnable::run);
+		settle(200);
 	}
 
 	@Test

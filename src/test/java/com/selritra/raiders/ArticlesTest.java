@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import stubs.StubServer;
@@ -100,6 +101,15 @@ public class ArticlesTest {
 		assertEquals(0, vp.getCurrentItem());
 		assertFalse(box.isShown());
 		waitUntil(() -> theme == color(find(top, "新手入门")) && shows(page(), "新手必读：角色创建全攻略"));
+	}
+
+	@Test
+	public void recreatedMainShowsItsArticlesTabOnly() {
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		c.recreate();
+		View root = c.get().getWindow().getDecorView();
+		waitUntil(() -> shows(root, "新手必读：角色创建全攻略"));
+		assertFalse(shows(root, "症状自诊"));
 	}
 
 	@Test

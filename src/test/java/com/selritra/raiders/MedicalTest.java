@@ -63,7 +63,7 @@ public class MedicalTest {
 		next(a, DiagnosisActivity.class);
 		tap(list, 1);
 		String url = next(a, WebActivity.class).getStringExtra("url");
-		assertEquals("http://search-service.example/api/search?from=&appName=" + URLEncoder.encode("攻略", "utf-8")
+		assertEquals("https://search-service.example/api/search?from=&appName=" + URLEncoder.encode("攻略", "utf-8")
 				+ "&source=1&ime=860000000000001&bid=nxys.caredsp.com&channel=default", url);
 	}
 
@@ -121,7 +121,7 @@ public class MedicalTest {
 		assertTrue(inquiry.isShown());
 		inquiry.performClick();
 		String url = next(a, WebActivity.class).getStringExtra("url");
-		assertTrue(url, url.startsWith("http://dr.inquiry.example/api/search?from=" + URLEncoder.encode("头痛", "utf-8")
+		assertTrue(url, url.startsWith("https://dr.inquiry.example/api/search?from=" + URLEncoder.encode("头痛", "utf-8")
 				+ "&appName="));
 	}
 }

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class StoreTest {
@@ -160,9 +161,19 @@ public class StoreTest {
 
 		a.findViewById(R.id.at_fl_right).performClick();
 		tab(a, 1);
-		assertFalse(bar.isShown());
+		assertFalse(bar.isShown() || list.getChildAt(0).findViewById(R.id.ir_iv_check).isShown());
 		tab(a, 0);
 		assertFalse(list.getChildAt(0).findViewById(R.id.ir_iv_check).isShown());
+	}
+
+	@Test
+	public void collectTabsKeepTheirListsWhenRecreated() {
+		RaiderBiz.getInstance(app).collectRaider(raider(6));
+		VideoBiz.getInstance(app).collectVideo(video(5));
+		ActivityController<MyCollectActivity> c = Robolectric.buildActivity(MyCollectActivity.class).setup();
+		c.recreate();
+		assertTrue(shows(tab(c.get(), 0), "攻略6"));
+		assertTrue(shows(tab(c.get(), 1), "视频5"));
 	}
 
 	@Test

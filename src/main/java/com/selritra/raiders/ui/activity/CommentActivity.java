@@ -150,6 +150,7 @@ public class CommentActivity extends TitleActivity implements
                     public void onFail(String message) {
                         mPullToRefreshListView.onRefreshComplete();
                         hideNotice();
+                        showTopNotice(message);
                     }
                 });
     }

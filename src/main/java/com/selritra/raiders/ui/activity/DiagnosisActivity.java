@@ -97,12 +97,15 @@ public class DiagnosisActivity extends TitleActivity implements
                                         syObject.toString(), Symptom.class);
                                 symptomlist.add(symptom);
                             }
-                            symptomlist.get(0).setChecked(true);
-                            mSymItemAdapter.setData(symptomlist.get(0)
-                                    .getSymptomItem());
+                            if (!symptomlist.isEmpty()) {
+                                symptomlist.get(0).setChecked(true);
+                                mSymItemAdapter.setData(symptomlist.get(0)
+                                        .getSymptomItem());
+                            }
                             mSymptomAdapter.setData(symptomlist);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            showNotice(getString(R.string.net_error), -1, true);
                         }
 
                     }

@@ -55,10 +55,10 @@ public class FeedBackActivity extends TitleActivity implements
                     boolean result = (Boolean) bizResult;
                     if (result) {
                         showTopNotice("反馈成功, 多谢您的反馈");
+                        clearText();
                     } else {
                         showTopNotice("反馈失败");
                     }
-                    clearText();
                 }
 
                 @Override

@@ -86,12 +86,14 @@ public class FindPwdActivity extends TitleActivity implements
                                 showTopNotice(result);
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                showTopNotice(getString(R.string.net_error));
                             }
                         }
                     }, new Response.ErrorListener() {
 
                         @Override
                         public void onErrorResponse(VolleyError error) {
+                            showTopNotice(getString(R.string.net_error));
                         }
                     });
 

@@ -103,6 +103,10 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 					String code = (String) result;
 					mGiftDialog.setOnCopyToClipListner(GiftDetailActivity.this)
 							.setGiftInfo(mGiftInfo).setGiftCode(code).show();
+					if (!mGiftInfo.getState().equals("5")) {
+						mGiftInfo.setCodeName(code);
+						isRecive = true;
+					}
 
 					GiftBiz.getInstance(GiftDetailActivity.this).saveGiftInHistory(mGift);
 				}

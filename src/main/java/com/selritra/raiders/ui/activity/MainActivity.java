@@ -116,6 +116,8 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 				mHandler.sendEmptyMessageDelayed(0, 2000);
 			}
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 
 		return true;
@@ -141,10 +143,13 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 			Class<?> c = null;
 			try {
 				c = Class.forName(classname);
-				BaseFragment fragment  = (BaseFragment)c.newInstance();
+				BaseFragment fragment  = (BaseFragment)mFragmentManager.findFragmentByTag(classname);
+				if (fragment == null) {
+					fragment = (BaseFragment)c.newInstance();
+					mFragmentTransaction.add(R.id.am_ll_container, fragment, classname);
+				}
 
 				mFragmentlist.add(fragment);
-				mFragmentTransaction.add(R.id.am_ll_container, fragment);
 
 				View itemView = getLayoutInflater().inflate(R.layout.item_bottom_navigation, null);
 				ImageView itemImage=(ImageView) itemView.findViewById(R.id.ibn_iv_image);

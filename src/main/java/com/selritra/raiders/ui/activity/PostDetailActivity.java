@@ -64,6 +64,7 @@ public class PostDetailActivity extends CommentActivity {
 			public void onFail(String message) {
 				mPullToRefreshListView.onRefreshComplete();
 				hideNotice();
+				showTopNotice(message);
 			}
 		});
 	}

@@ -326,6 +326,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 	 */
 	private void doPraise() {
 		if (!isPriase) {
+			isPriase = true;
 			new BaseNetTasks(this) {
 
 				@Override
@@ -334,7 +335,14 @@ public class RaiderDetailActivity extends TitleActivity implements
 					MyLog.d(TAG, "result=" + result);
 					if (result) {
 						playPraiseAnimation();
+					} else {
+						isPriase = false;
 					}
+				}
+
+				@Override
+				public void onFail(String message) {
+					isPriase = false;
 				}
 
 				@Override

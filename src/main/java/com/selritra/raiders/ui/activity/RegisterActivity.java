@@ -150,7 +150,7 @@ public class RegisterActivity extends TitleActivity implements
 			mEmail.setHint("请输入邮箱...");
 			updateVerifyImage();
 		} else {
-			mTvEmail.setInputType(InputType.TYPE_CLASS_PHONE);
+			mEmail.setInputType(InputType.TYPE_CLASS_PHONE);
 			mConfimCodeLayout.setVisibility(View.VISIBLE);
 			mVerifyGroup.setVisibility(View.GONE);
 			mEmail.setHint("请输入手机号...");
@@ -308,10 +308,9 @@ public class RegisterActivity extends TitleActivity implements
 						if (result) {
 							showTopNotice("注册成功");
 							clearText();
+							setResult(RESULT_CODE_REGISTR);
+							finish();
 						}
-
-						setResult(RESULT_CODE_REGISTR);
-						finish();
 					}
 
 					@Override

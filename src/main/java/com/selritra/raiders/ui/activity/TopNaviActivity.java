@@ -37,6 +37,7 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
     private static final String TAG="TopNaviActivity";
     private ViewPager mViewPager;
     private int mCurrentItem=0;
+    private int mSelectedPage=0;//标题和底部菜单操作的页
     private TopNavigation mTopNavigation;
     private BasePagerAdapter mBasePagerAdapter;
     private TextView mSelectAll;
@@ -233,7 +234,7 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
             params.put("ime",  IMEI);//imei
             params.put("bid", packageName);//application id
             params.put("channel", getString(R.string.umeng_channel));//channel
-            String url=MyVolley.getRequestUrl("http://dr.inquiry.example/api/search", params, true);
+            String url=MyVolley.getRequestUrl("https://dr.inquiry.example/api/search", params, true);
             intent.putExtra(WebActivity.KEY_URL,url);
             startActivity(intent);
             break;
@@ -253,11 +254,11 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
      * 获取当前选中页的可编辑适配器
      */
     protected ItemEditable getItemEditable(){
-        BaseFragment fr=mBasePagerAdapter.getItem(mViewPager.getCurrentItem());
+        BaseFragment fr=mBasePagerAdapter.getItem(mSelectedPage);
         return fr.getItemEditableAdapter();
     }
     private BaseFragment getSelectFragment(){
-        BaseFragment fr=mBasePagerAdapter.getItem(mViewPager.getCurrentItem());
+        BaseFragment fr=mBasePagerAdapter.getItem(mSelectedPage);
         return fr;
     }
     /**
@@ -307,6 +308,7 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
     public void onPageSelected(int position) {
         mIsDelete=true;//翻页后算完成状态.
         updateStatus(false);//更改状态
+        mSelectedPage=position;
         mTopNavigation.setSelectTextView(position);
     }
     @Override

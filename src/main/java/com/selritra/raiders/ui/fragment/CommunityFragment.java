@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -41,10 +42,16 @@ public class CommunityFragment extends NoticeFragment implements
 
 	public CommunityFragment(String category) {
 		mCategory = category;
+		Bundle args = new Bundle();
+		args.putString("category", category);
+		setArguments(args);
 	}
 
 	@Override
 	protected View getContentView() {
+		if (getArguments() != null) {
+			mCategory = getArguments().getString("category");
+		}
 		View rootView = LayoutInflater.from(getActivity()).inflate(
 				R.layout.fragment_community, null);
 		mPullToRefreshListView = (PullToRefreshListView) rootView
@@ -129,7 +136,8 @@ public class CommunityFragment extends NoticeFragment implements
 									public void onFail(String message) {
 										hideNotice();
 										TitleActivity activity = (TitleActivity) getActivity();
-										activity.showTopNotice(message);
+										if (activity != null)
+											activity.showTopNotice(message);
 
 										mPullToRefreshListView
 												.onRefreshComplete();
@@ -139,6 +147,10 @@ public class CommunityFragment extends NoticeFragment implements
 
 					@Override
 					public void onFail(String message) {
+						hideNotice();
+						TitleActivity activity = (TitleActivity) getActivity();
+						if (activity != null)
+							activity.showTopNotice(message);
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				});

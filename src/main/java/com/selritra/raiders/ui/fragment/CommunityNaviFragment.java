@@ -38,9 +38,9 @@ public class CommunityNaviFragment extends NavigationFragment implements
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+		isShow = !hidden;
 		if (!hidden) {
 			MyLog.d("title", "set community title");
-			isShow = true;
 			initTitle();
 
 		}
@@ -54,6 +54,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 		searchView.setImageResource(R.drawable.title_search);
 		activity.setTitleView(0, searchView, Util.getPx(getActivity(), 20),
 				Util.getPx(getActivity(), 20));
+		activity.setOnTitleClickListener(this);
 		if (mIsGetCategory)
 			initRight();
 	}

@@ -1,6 +1,7 @@
 package com.selritra.raiders.ui.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,8 @@ public class GiftFragment extends NoticeFragment implements
 
 			@Override
 			public void onFinish() {
-				mPullToRefreshListView.onRefreshComplete();
+				if (mPullToRefreshListView != null)
+					mPullToRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -125,7 +127,9 @@ public class GiftFragment extends NoticeFragment implements
 	public void loadGiftList(final int page, final boolean isAdd,
 			boolean isNotice) {
 		MyLog.d(TAG, "loadGiftList");
-		new BaseNetTasks(getActivity(), isNotice) {
+		final Context context = getActivity();
+		final String word = getString(R.string.gift_word);
+		new BaseNetTasks(context, isNotice) {
 
 			@Override
 			public void onBizResult(Object o) {
@@ -156,14 +160,16 @@ public class GiftFragment extends NoticeFragment implements
 
 			@Override
 			protected void onEmpty() {
+				if (!isAdded()) {
+					return;
+				}
 				((TitleActivity) getActivity())
 						.showTopNotice(getString(R.string.no_more_data));
 			}
 
 			@Override
 			public Object execBizTask() {
-				return GiftBiz.getInstance(getActivity()).getGiftsByPage(page,
-						getString(R.string.gift_word));
+				return GiftBiz.getInstance(context).getGiftsByPage(page, word);
 			}
 		}.startTask();
 	}

@@ -92,7 +92,7 @@ public class MedicalFragment extends BaseFragment implements
 			params.put("bid", bid);
 			params.put("channel", getString(R.string.umeng_channel));
 			String url = MyVolley.getRequestUrl(
-					"http://search-service.example/api/search", params, true);
+					"https://search-service.example/api/search", params, true);
 			MyLog.d(TAG, "url=" + url);
 			intent.putExtra("url",url );
 			startActivity(intent);

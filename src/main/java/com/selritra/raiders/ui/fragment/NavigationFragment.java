@@ -85,6 +85,9 @@ public class NavigationFragment extends NoticeFragment implements
 
 			@Override
 			public void onBizResult(Object result) {
+				if (!isAdded()) {
+					return;
+				}
 				ArrayList<Category> categories = (ArrayList<Category>) result;
 				for (int i = 0; i < categories.size(); i++) {
 					categories.get(i).setIndex(i);
@@ -94,6 +97,9 @@ public class NavigationFragment extends NoticeFragment implements
 
 			@Override
 			protected void onEmpty() {
+				if (!isAdded()) {
+					return;
+				}
 				showNotice(getString(R.string.net_error), -1, true);
 			}
 

@@ -1,6 +1,7 @@
 package com.selritra.raiders.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -35,6 +36,9 @@ public class RaiderCacheFragment extends NoticeFragment implements AdapterView.O
 	
 	public RaiderCacheFragment(int type){
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -49,6 +53,9 @@ public class RaiderCacheFragment extends NoticeFragment implements AdapterView.O
 
 	@Override
 	protected View getContentView(){
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type");
+		}
 		View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_raider_history, null);
 		mRaiderList = (ListView) rootView.findViewById(R.id.frh_lv_raiders);
 		mRaiderAdapter = new RaiderAdapter(getActivity());

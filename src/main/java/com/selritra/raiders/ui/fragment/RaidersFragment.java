@@ -1,6 +1,7 @@
 package com.selritra.raiders.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -50,6 +51,9 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	public RaidersFragment(Category category){
 		mCategory = category.getCategory();
 		mCategoryEnity = category;
+		Bundle args = new Bundle();
+		args.putSerializable("category", category);
+		setArguments(args);
 	}
 	
 	public RaidersFragment(boolean isSearch){
@@ -83,6 +87,10 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 		mRaiderListView.setOnItemClickListener(this);
 		mRaiderAdapter = new RaiderAdapter(getActivity());
 		if(!mIsSearch){
+			if(mCategoryEnity == null && getArguments() != null){
+				mCategoryEnity = (Category) getArguments().getSerializable("category");
+				mCategory = mCategoryEnity.getCategory();
+			}
 			if(mCategoryEnity == null){
 				return null;
 			}

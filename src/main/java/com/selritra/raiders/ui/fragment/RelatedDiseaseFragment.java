@@ -69,6 +69,7 @@ public class RelatedDiseaseFragment extends NoticeFragment {
 					mAdapter.setData(desclist);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showNotice(getString(R.string.net_error), -1, true);
 				}
 			}
 		}, new Response.ErrorListener() {

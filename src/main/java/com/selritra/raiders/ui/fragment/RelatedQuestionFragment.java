@@ -72,6 +72,7 @@ public class RelatedQuestionFragment extends NoticeFragment {
 					mAdapter.setData(desclist);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showNotice(getString(R.string.net_error), -1, true);
 				}
 			}
 		}, new Response.ErrorListener() {

@@ -1,6 +1,7 @@
 package com.selritra.raiders.ui.fragment;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -36,6 +37,9 @@ public class VideoCacheFragment extends NoticeFragment implements AdapterView.On
 	
 	public VideoCacheFragment(int type){
 		mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		setArguments(args);
 	}
 	
 	@Override
@@ -47,6 +51,9 @@ public class VideoCacheFragment extends NoticeFragment implements AdapterView.On
 	@Override
 	protected View getContentView() {
 		MyLog.d(TAG, "onCreateView");
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type");
+		}
 		View rootView = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_video_history, null);
 		mGridView = (GridView) rootView.findViewById(R.id.fvh_gv_videos);
 		mVideoAdapter = new VideoAdapter(getActivity());

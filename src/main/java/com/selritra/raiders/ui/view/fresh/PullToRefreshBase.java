@@ -171,7 +171,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_CANCEL:
 			if (mIsBeingDragged) {
 				mIsBeingDragged = false;
-				float dy = ev.getY() - mInitialMotionY;
+				float dy = ev.getAction() == MotionEvent.ACTION_CANCEL ? 0 : ev.getY() - mInitialMotionY;
 				if (mPullDown && dy > mPullDistance) {
 					setRefreshing(true);
 				} else if (!mPullDown && -dy > mPullDistance) {
