@@ -28,6 +28,7 @@ import nxys.caredsp.com.R;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -67,15 +68,35 @@ public class AppStartupTest {
 		assertTrue(a.isFinishing());
 	}
 
-	@Test
-	public void mainLeftBeforeItsListsLoad() {
+	private static List<Runnable> hold() {
 		List<Runnable> held = new ArrayList<>();
 		ShadowPausedAsyncTask.overrideExecutor(held::add);
-		Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+		return held;
+	}
+
+	/** Leaves the screen, then lets the loads it started finish. */
+	private static void leave(ActivityController<?> c, List<Runnable> held) {
+		c.pause().stop().destroy();
 		ShadowPausedAsyncTask.overrideExecutor(null);
-		assertEquals(3, held.size());
 		held.forEach(Runnable::run);
 		settle(200);
+	}
+
+	@Test
+	public void loadsFinishingAfterTheScreenIsLeft() {
+		List<Runnable> held = hold();
+		leave(Robolectric.buildActivity(MainActivity.class).setup(), held);
+		held = hold();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		held.remove(0).run();
+		held.remove(0).run();
+		settle(200);
+		leave(main, held);
+		held = hold();
+		ActivityController<SearchActivity> search = Robolectric.buildActivity(SearchActivity.class).setup();
+		((TextView) search.get().findViewById(R.id.as_et_search)).setText("没有这一篇");
+		search.get().findViewById(R.id.as_bt_search).performClick();
+		leave(search, held);
 	}
 
 	@Test

@@ -74,7 +74,8 @@ public class GiftFragment extends NoticeFragment implements
 
 	public void searchGift(final int page, final String text,
 			final boolean isAdd, boolean isNotice) {
-		new BaseNetTasks(getActivity(), isNotice) {
+		final Context context = getActivity();
+		new BaseNetTasks(context, isNotice) {
 
 			@Override
 			public void onBizResult(Object o) {
@@ -92,7 +93,7 @@ public class GiftFragment extends NoticeFragment implements
 
 			@Override
 			protected void onEmpty() {
-				if (!isAdd)
+				if (!isAdd && isAdded())
 					showNotice(getString(R.string.no_result));
 			}
 
@@ -109,7 +110,7 @@ public class GiftFragment extends NoticeFragment implements
 
 			@Override
 			public Object execBizTask() {
-				return GiftBiz.getInstance(getActivity()).getGiftsByPage(
+				return GiftBiz.getInstance(context).getGiftsByPage(
 						page, text);
 			}
 		}.startTask();

@@ -1,5 +1,6 @@
 package com.selritra.raiders.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -136,7 +137,8 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	private void searchRaider(final int page,final String searchText, final boolean isClear){
 		mSearchText = searchText;
 		showNotice(getString(R.string.loading),-1,false);
-		new BaseNetTasks(getActivity()) {
+		final Context context = getActivity();
+		new BaseNetTasks(context) {
 			
 			@Override
 			public void onBizResult(Object data) {
@@ -159,7 +161,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 			
 			@Override
 			protected void onEmpty() {
-				if(isClear){
+				if(isClear && isAdded()){
 					showNotice(getString(R.string.no_result));
 				}
 			}
@@ -171,7 +173,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 			
 			@Override
 			public Object execBizTask() {
-				return RaiderBiz.getInstance(getActivity()).searchRaiders(page, mSearchText);
+				return RaiderBiz.getInstance(context).searchRaiders(page, mSearchText);
 			}
 		}.execute();
 	}
@@ -204,7 +206,8 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 		if(mHeaderBanner!=null){
 			mHeaderBanner.stopAutoScroll();
 		}
-		new BaseNetTasks(getActivity(),isShowBg) {
+		final Context context = getActivity();
+		new BaseNetTasks(context,isShowBg) {
 			
 			@Override
 			public void onBizResult(Object data) {
@@ -220,6 +223,9 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 
 			@Override
 			protected void onEmpty() {
+				if(!isAdded()){
+					return;
+				}
 				((TitleActivity)getActivity()).showTopNotice(getString(R.string.no_more_data));
 			}
 			
@@ -248,7 +254,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 			
 			@Override
 			public Object execBizTask() {
-				return RaiderBiz.getInstance(getActivity()).getRaidersByClassify(page, mCategory);
+				return RaiderBiz.getInstance(context).getRaidersByClassify(page, mCategory);
 			}
 		}.startTask();
 	}
