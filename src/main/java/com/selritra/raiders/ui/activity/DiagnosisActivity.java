@@ -63,9 +63,9 @@ public class DiagnosisActivity extends TitleActivity implements
                     int position, long id) {
                 Intent intent = new Intent(DiagnosisActivity.this,
                         SymptomDetailActivity.class);
-                intent.putExtra("symptom",
+                intent.putExtra(SymptomDetailActivity.KEY_SYMPTOM,
                         (String) parent.getAdapter().getItem(position));
-                intent.putExtra("disease",
+                intent.putExtra(SymptomDetailActivity.KEY_DISEASE,
                         (String) parent.getAdapter().getItem(position));
                 startActivity(intent);
             }

@@ -113,7 +113,7 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 			}else{
 				mExitToast.show();
 				isExistShow=true;
-				mHandler.sendEmptyMessageDelayed(0, 2000);
+				mHandler.sendEmptyMessageDelayed(EVENT_EXIT, 2000);
 			}
 			break;
 		default:

@@ -30,7 +30,7 @@ public class MyCacheActivity extends TopNaviActivity implements TitleActivity.On
 	public ArrayList<BaseFragment> getFragments() {
 		ArrayList<BaseFragment> fragmentlist = new ArrayList<BaseFragment>();
 		fragmentlist.add(new VideoCachingFragment());
-		fragmentlist.add(new VideoCacheFragment(3));
+		fragmentlist.add(new VideoCacheFragment(VideoCacheFragment.TYPE_CACHED));
 		return fragmentlist;
 		
 	}

@@ -259,7 +259,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 				MyLog.d("sohu", "data.topicid=" + data.topic_id);
 				mCyanTopicId = data.topic_id;
 				mCommentBar.setTopicId(data.topic_id);
-				mCommentBar.setCommentType(mRaider, 0,
+				mCommentBar.setCommentType(mRaider, CommentBar.TYPE_COMMENT,
 						RaiderDetailActivity.this, 1);
 				mCommentBar.setVisibility(View.VISIBLE);
 				// 初始化标题区域的 comment
@@ -468,9 +468,9 @@ public class RaiderDetailActivity extends TitleActivity implements
 		case 1:
 			Intent intent = new Intent(this, CommentActivity.class);
 			// 传递请求评论的对象的的数据
-			intent.putExtra("topic_id", mCyanTopicId);
-			intent.putExtra("comment_object", mRaider);
-			intent.putExtra("comment_type", 0);
+			intent.putExtra(CommentActivity.KEY_TOPIC_ID, mCyanTopicId);
+			intent.putExtra(CommentActivity.KEY_COMMENT_OBJECT, mRaider);
+			intent.putExtra(CommentActivity.KEY_COMMENT_TYPE, CommentActivity.COMMENT_TYPE_NORMAL);
 			startActivity(intent);
 			break;
 		}

@@ -76,16 +76,16 @@ public class BannerPagerAdapter extends PagerAdapter {
                 Intent intent=new Intent(mContext, RaiderDetailActivity.class);
                 Raider raider=new Raider();
                 raider.setId(banner.getId());
-                intent.putExtra("raider", raider);
-                intent.putExtra("position", 0);
-                intent.putExtra("is_loadraider",true);//表示加载攻略
+                intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
+                intent.putExtra(RaiderDetailActivity.KEY_POSITION, 0);
+                intent.putExtra(RaiderDetailActivity.KEY_ISLOAD_RAIDER,true);//表示加载攻略
                 mContext.startActivity(intent);
             }else if(tag.equals("9")){
                 Gift gift=new Gift();
                 gift.setId(""+banner.getId());
 
                 Intent  intent=new Intent(mContext,GiftDetailActivity.class);
-                intent.putExtra("gift", gift);
+                intent.putExtra(GiftDetailActivity.KEY_GIFT, gift);
                 mContext.startActivity(intent);
             }
         }

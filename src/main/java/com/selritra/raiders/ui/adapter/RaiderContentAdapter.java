@@ -84,9 +84,9 @@ public class RaiderContentAdapter extends BaseAdapter {
 						Video video = new Video();
 						video.setPlayUrl( contentItem.getContent() );
 						videos.add(video);
-						intent.putExtra("video", videos);
-						intent.putExtra("current_video", 0);
-						intent.putExtra("is_raider", true);
+						intent.putExtra(PlayVideoActivity.KEY_VIDEO, videos);
+						intent.putExtra(PlayVideoActivity.KEY_CURRENT_VIDEO, 0);
+						intent.putExtra(PlayVideoActivity.KEY_IS_RAIDER, true);
 						mContext.startActivity(intent);
 					}
 				});

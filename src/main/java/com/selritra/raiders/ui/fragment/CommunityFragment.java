@@ -175,8 +175,8 @@ public class CommunityFragment extends NoticeFragment implements
 			long id) {
 		Comment comment = (Comment) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), PostDetailActivity.class);
-		intent.putExtra("comment", comment);
-		intent.putExtra("category", mTopic_id);
+		intent.putExtra(PostDetailActivity.KEY_COMMENT, comment);
+		intent.putExtra(PostDetailActivity.KEY_CATEGORY, mTopic_id);
 		startActivity(intent);
 	}
 }

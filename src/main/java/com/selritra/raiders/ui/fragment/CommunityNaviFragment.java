@@ -84,7 +84,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		MyLog.d(TAG, "onActivity Result");
 		if (requestCode == RQUEST_CODE_POST
-				&& resultCode == 2) {
+				&& resultCode == PostActivity.RESULT_POST_SUCCESS) {
 			MyLog.d(TAG, "fa biao");
 			// 发表成功 成功弹出
 			TitleActivity activity = (TitleActivity) getActivity();
@@ -103,7 +103,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 			break;
 		case 1:
 			Intent postIntent = new Intent(getActivity(), PostActivity.class);
-			postIntent.putExtra("categories", mCategorieList);
+			postIntent.putExtra(PostActivity.KEY_CATEGORIES, mCategorieList);
 			getActivity().startActivityForResult(postIntent, RQUEST_CODE_POST);
 			break;
 		default:

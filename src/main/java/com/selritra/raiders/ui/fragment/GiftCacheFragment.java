@@ -47,7 +47,7 @@ public class GiftCacheFragment extends BaseFragment implements
 			long id) {
 		Gift gift = (Gift) mGiftAdapter.getItem(position);
 		Intent intent = new Intent(getActivity(), GiftDetailActivity.class);
-		intent.putExtra("gift", gift);
+		intent.putExtra(GiftDetailActivity.KEY_GIFT, gift);
 		startActivity(intent);
 	}
 

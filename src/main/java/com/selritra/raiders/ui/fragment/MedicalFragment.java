@@ -94,7 +94,7 @@ public class MedicalFragment extends BaseFragment implements
 			String url = MyVolley.getRequestUrl(
 					"https://search-service.example/api/search", params, true);
 			MyLog.d(TAG, "url=" + url);
-			intent.putExtra("url",url );
+			intent.putExtra(WebActivity.KEY_URL,url );
 			startActivity(intent);
 		}
 	}

@@ -84,7 +84,7 @@ public class RaiderCacheFragment extends NoticeFragment implements AdapterView.O
 	public void onItemClick(AdapterView<?> paranet, View view, int position, long id) {
 		Raider raider = (Raider) mRaiderAdapter.getItem(position);
 		Intent intent = new Intent(getActivity(), RaiderDetailActivity.class);
-		intent.putExtra("raider", raider);
+		intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
 		startActivity(intent);
 	}
 

@@ -184,8 +184,8 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 		MyLog.d("raiderding", "onActivityResult");
 		if(requestCode==RQUEST_CODE_PRAISE && resultCode==1){
 			// ding a raider
-			int position = data.getIntExtra("position", 0);
-			Raider raider = (Raider) data.getSerializableExtra("raider");
+			int position = data.getIntExtra(RaiderDetailActivity.KEY_POSITION, 0);
+			Raider raider = (Raider) data.getSerializableExtra(RaiderDetailActivity.KEY_RAIDRE);
 			Raider thisRaider = (Raider) mRaiderListView.getAdapter().getItem(position);
 			MyLog.d("raiderding", "raider="+raider.getTitle()+", thisraider="+thisRaider.getTitle());
 			thisRaider.setDingCount(raider.getDingCount());
@@ -197,8 +197,8 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Raider raider = (Raider) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), RaiderDetailActivity.class);
-		intent.putExtra("raider", raider);
-		intent.putExtra("position", position);
+		intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
+		intent.putExtra(RaiderDetailActivity.KEY_POSITION, position);
 		getActivity().startActivityForResult(intent, RQUEST_CODE_PRAISE);
 	}
 

@@ -12,6 +12,7 @@ import com.google.gson.Gson;
 import com.selritra.raiders.entity.SymptomDesc;
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.net.base.RequestParams;
+import com.selritra.raiders.ui.activity.SymptomDetailActivity;
 import com.selritra.raiders.ui.adapter.SymptomDescAdapter;
 import com.selritra.raiders.utility.MyVolley;
 
@@ -34,7 +35,7 @@ public class RelatedDiseaseFragment extends NoticeFragment {
 	@Override
 	protected View getContentView(){
 		View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_related_disease, null);
-		mSymptom = getArguments().getString("symptom");
+		mSymptom = getArguments().getString(SymptomDetailActivity.KEY_SYMPTOM);
 		mSymListView = (ListView) root.findViewById(R.id.frd_lv_list);
 		mAdapter = new SymptomDescAdapter(getActivity());
 		mSymListView.setAdapter(mAdapter);

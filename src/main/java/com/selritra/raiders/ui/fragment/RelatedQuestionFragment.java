@@ -11,6 +11,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.selritra.raiders.entity.SymptomDesc;
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.net.base.RequestParams;
+import com.selritra.raiders.ui.activity.SymptomDetailActivity;
 import com.selritra.raiders.ui.adapter.SymptomDescAdapter;
 import com.selritra.raiders.utility.MyVolley;
 
@@ -33,7 +34,7 @@ public class RelatedQuestionFragment extends NoticeFragment {
 	@Override
 	protected View getContentView() {
 		View root = LayoutInflater.from(getActivity()).inflate(R.layout.fragment_related_question, null);
-		mSymptom = getArguments().getString("symptom");
+		mSymptom = getArguments().getString(SymptomDetailActivity.KEY_SYMPTOM);
 		mQuestionListView = (ListView) root.findViewById(R.id.frq_lv_list);
 		mAdapter = new SymptomDescAdapter(getActivity());
 		mQuestionListView.setAdapter(mAdapter);

@@ -120,12 +120,12 @@ public class VideoCacheFragment extends NoticeFragment implements AdapterView.On
 		MyLog.d(TAG, "position="+position);
 		ArrayList<Video> videoList = mVideoAdapter.getData();
 		Intent intent = new Intent(getActivity(), PlayVideoActivity.class);
-		intent.putExtra("video", videoList);
-		intent.putExtra("current_video", position);
+		intent.putExtra(PlayVideoActivity.KEY_VIDEO, videoList);
+		intent.putExtra(PlayVideoActivity.KEY_CURRENT_VIDEO, position);
 		
 		if(mType == TYPE_CACHED){
 			// cached videos are played from local storage
-			intent.putExtra("type", 2);
+			intent.putExtra(PlayVideoActivity.KEY_TYPE, PlayVideoActivity.TYPE_CACHED);
 		}
 		startActivity(intent);
 	}
