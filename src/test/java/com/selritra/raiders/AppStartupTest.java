@@ -132,7 +132,7 @@ public class AppStartupTest {
 		Sina.getInstance(a).shareSingleMessage(desc, img, page);
 		SendMessageToWeiboRequest one = (SendMessageToWeiboRequest) WeiboShareSDK.sLastRequest;
 		assertEquals(desc, ((TextObject) one.message.mediaObject).text);
-		Sina.getInstance(a).shareMutiMessage(desc, img, page);
+		Sina.getInstance(a).shareMultiMessage(desc, img, page);
 		waitUntil(() -> WeiboShareSDK.sLastRequest instanceof SendMultiMessageToWeiboRequest);
 		SendMultiMessageToWeiboRequest multi = (SendMultiMessageToWeiboRequest) WeiboShareSDK.sLastRequest;
 		assertEquals(desc, multi.multiMessage.textObject.text);

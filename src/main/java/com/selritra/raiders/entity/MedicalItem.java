@@ -6,7 +6,7 @@ import nxys.caredsp.com.R;
 
 public class MedicalItem {
 
-    public static ArrayList<MedicalItem> getMedialList() {
+    public static ArrayList<MedicalItem> getMedicalList() {
         ArrayList<MedicalItem> medicalItems = new ArrayList<MedicalItem>();
 
         MedicalItem selfDiag = new MedicalItem();

@@ -34,7 +34,7 @@ public class CategoryDal {
      * 解析目录
      */
     public ArrayList<Category> parseCategory(XmlPullParser xpp) {
-        ArrayList<Category> categorieList = null;
+        ArrayList<Category> categoryList = null;
         Category category = null;
         String tag;
 
@@ -44,7 +44,7 @@ public class CategoryDal {
             while (eventType != XmlPullParser.END_DOCUMENT) {
                 switch (eventType) {
                     case XmlPullParser.START_DOCUMENT:
-                        categorieList = new ArrayList<Category>();
+                        categoryList = new ArrayList<Category>();
                         break;
 
                     case XmlPullParser.START_TAG:
@@ -61,7 +61,7 @@ public class CategoryDal {
                     case XmlPullParser.END_TAG:
                         tag = xpp.getName();
                         if (tag.equals(XML_TAG_CATEGORY) && null != category) {
-                            categorieList.add(category);
+                            categoryList.add(category);
                         }
                         break;
                 }
@@ -74,7 +74,7 @@ public class CategoryDal {
             e.printStackTrace();
         }
 
-        return categorieList;
+        return categoryList;
     }
 
 

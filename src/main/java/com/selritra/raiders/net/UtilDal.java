@@ -28,16 +28,16 @@ public class UtilDal
 	
 	/**
 	 * 赞一个
-	 * @param topid 类型id
-	 * @param classid 目标id
+	 * @param typeId 类型id
+	 * @param targetId 目标id
 	 * @return
 	 */
-	public boolean praise(String topid, String classid)
+	public boolean praise(String typeId, String targetId)
 	{
 		HttpStringHandler handler = new HttpStringHandler();
 		RequestParams params = new RequestParams();
-		params.put("typeid", topid);
-		params.put("targetid", classid);
+		params.put("typeid", typeId);
+		params.put("targetid", targetId);
 		params.put("operation", "2");
 		
 		mClient.get("http://apps.videoportal.example/flashinterface/AdditionalOperation.ashx", params, handler);

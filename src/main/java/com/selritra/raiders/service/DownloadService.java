@@ -147,7 +147,7 @@ public class DownloadService extends Service {
 	/**
 	 * 删除多个下载（连同未完成的文件）
 	 */
-	public synchronized void deleteMutiDownload(ArrayList<Video> videos) {
+	public synchronized void deleteMultiDownload(ArrayList<Video> videos) {
 		for (Video video : videos) {
 			Video v = findVideo(video.getId());
 			if (v == null) {

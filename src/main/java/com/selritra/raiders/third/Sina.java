@@ -45,7 +45,7 @@ public class Sina {
 		return _Instance;
 	}
 	
-	public void shareMutiMessage(final String text,final String imageurl,String link){
+	public void shareMultiMessage(final String text,final String imageurl,String link){
 		MyLog.d("share", "text="+text+", imageurl="+imageurl+", link="+link);
 		new AsyncTask<Void, Void, Bitmap>(){
 			@Override

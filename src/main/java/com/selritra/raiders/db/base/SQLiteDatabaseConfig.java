@@ -11,7 +11,7 @@ public class SQLiteDatabaseConfig {
 
     private Context mContext;
     private static SQLiteDatabaseConfig _Instance = null;
-    private static final String DABASE_NAME = "raiders";
+    private static final String DATABASE_NAME = "raiders";
     private static int VERSION = 1;
 
     private SQLiteDatabaseConfig(Context context) {
@@ -31,7 +31,7 @@ public class SQLiteDatabaseConfig {
 
     public String getDataBaseName() {
 
-        return DABASE_NAME;
+        return DATABASE_NAME;
 
     }
 

@@ -63,7 +63,7 @@ public class CommentActivity extends TitleActivity implements
         super.onCreate(savedInstanceState);
     }
 
-    protected CommentAdapter getAdater() {
+    protected CommentAdapter getAdapter() {
         return mCommentAdapter;
     }
 

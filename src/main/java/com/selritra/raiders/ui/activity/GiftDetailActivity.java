@@ -47,7 +47,7 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 
 	private GiftDialog mGiftDialog;
 	
-	private boolean isRecive = false;
+	private boolean isReceived = false;
 
 	@Override
 	public View getContentView() {
@@ -91,7 +91,7 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 			startActivity(intent);
 		} else if (mGiftInfo == null) {
 			showTopNotice("正在加载礼包信息, 请稍等");
-		} else if(isRecive) {
+		} else if(isReceived) {
 			MyLog.d(TAG, "mGiftINfo=" + mGiftInfo.getName() + ", code=" + mGiftInfo.getCodeName());
 			mGiftDialog.setOnCopyToClipListner(this).setGiftInfo(mGiftInfo).setGiftCode(mGiftInfo.getCodeName())
 			.show();
@@ -105,7 +105,7 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 							.setGiftInfo(mGiftInfo).setGiftCode(code).show();
 					if (!mGiftInfo.getState().equals("5")) {
 						mGiftInfo.setCodeName(code);
-						isRecive = true;
+						isReceived = true;
 					}
 
 					GiftBiz.getInstance(GiftDetailActivity.this).saveGiftInHistory(mGift);
@@ -146,13 +146,13 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 		//3-可领取 4-已领取 5-可淘号 
 		if(gift.getState().equals("5")){
 			mBtGetGift.setText("我要淘号");
-			isRecive = false;
+			isReceived = false;
 		}else if(gift.getState().equals("3")){
 			mBtGetGift.setText("领取礼包");
-			isRecive = false;
+			isReceived = false;
 		}else if(gift.getState().equals("4")){
 			mBtGetGift.setText("查看礼包");
-			isRecive = true;
+			isReceived = true;
 		}
 	}
 	

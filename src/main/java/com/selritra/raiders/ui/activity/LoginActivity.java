@@ -154,7 +154,7 @@ public class LoginActivity extends TitleActivity implements TitleActivity.OnTitl
 		}
 	}
 	
-	private void testRequst(){
+	private void testRequest(){
 		new BaseNetTasks(this) {
 			@Override
 			public void onBizResult(Object result) {

@@ -59,31 +59,31 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 		};
 	};
 
-	private boolean isExistShow=false;
+	private boolean isExitShow=false;
 
 	private Handler mHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			switch(msg.what){
 			case EVENT_EXIT:
-				isExistShow=false;
+				isExitShow=false;
 				break;
 			}
 		};
 	};
 	private Toast mExitToast;
-	private Intent mDowloadIntent;
+	private Intent mDownloadIntent;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mDowloadIntent = new Intent(this, DownloadService.class);
-		startService(mDowloadIntent);
+		mDownloadIntent = new Intent(this, DownloadService.class);
+		startService(mDownloadIntent);
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		stopService(mDowloadIntent);
+		stopService(mDownloadIntent);
 	}
 
 	@Override
@@ -108,11 +108,11 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			if(isExistShow){
+			if(isExitShow){
 				finish();
 			}else{
 				mExitToast.show();
-				isExistShow=true;
+				isExitShow=true;
 				mHandler.sendEmptyMessageDelayed(EVENT_EXIT, 2000);
 			}
 			break;
@@ -132,13 +132,13 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 		String [] typeName= getResources().getStringArray(R.array.type_name);
 		String [] typeImage= getResources().getStringArray(R.array.type_image);
 		String classname="";
-		String packgeName="com.selritra.raiders.ui.fragment.";
+		String packageName="com.selritra.raiders.ui.fragment.";
 
 		for (int i = 0; i < typelist.length; i++) {
 
 			int id=Integer.parseInt(typelist[i]);
 
-			classname=packgeName+typeClass[id];
+			classname=packageName+typeClass[id];
 			MyLog.d(TAG, "classname="+classname);
 			Class<?> c = null;
 			try {

@@ -50,10 +50,10 @@ public class PostDetailActivity extends CommentActivity {
 					List<Comment> list = new ArrayList<Comment>();
 					list.add(mPost);
 					list.addAll(comments);
-					getAdater().setData(list);
+					getAdapter().setData(list);
 					setCurrentPage(page);
 				} else if (comments.size() > 0) {
-					getAdater().addData(comments);
+					getAdapter().addData(comments);
 					setCurrentPage(page);
 				}
 				mPullToRefreshListView.onRefreshComplete();

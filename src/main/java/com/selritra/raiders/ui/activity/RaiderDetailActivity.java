@@ -41,12 +41,12 @@ public class RaiderDetailActivity extends TitleActivity implements
 
 	public static final String KEY_ISLOAD_RAIDER = "is_loadraider";
 
-	public static final String KEY_RAIDRE = "raider";
+	public static final String KEY_RAIDER = "raider";
 
 	public static final String KEY_POSITION = "position";
 
 	// 表示是否已经点了赞
-	private boolean isPriase = false;
+	private boolean isPraise = false;
 
 	// 记录是否是从传过来的还是需要自己拉取
 	private boolean isLoadRaider;
@@ -114,7 +114,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 		mRaiderBiz = RaiderBiz.getInstance(this);
 		
 		// 初始化activity跳转传过来的对象
-		mRaider = (Raider) getIntent().getSerializableExtra(KEY_RAIDRE);
+		mRaider = (Raider) getIntent().getSerializableExtra(KEY_RAIDER);
 		mPosition = getIntent().getIntExtra(KEY_POSITION, 0);
 
 		// 如果只是文章的ID时，为true需要拉取
@@ -325,8 +325,8 @@ public class RaiderDetailActivity extends TitleActivity implements
 	 * 点赞
 	 */
 	private void doPraise() {
-		if (!isPriase) {
-			isPriase = true;
+		if (!isPraise) {
+			isPraise = true;
 			new BaseNetTasks(this) {
 
 				@Override
@@ -336,13 +336,13 @@ public class RaiderDetailActivity extends TitleActivity implements
 					if (result) {
 						playPraiseAnimation();
 					} else {
-						isPriase = false;
+						isPraise = false;
 					}
 				}
 
 				@Override
 				public void onFail(String message) {
-					isPriase = false;
+					isPraise = false;
 				}
 
 				@Override
@@ -364,7 +364,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 		mRaider.setDingCount(mRaider.getDingCount() + 1);
 		mPraiseCount.setText("" + mRaider.getDingCount());
 		mPraiseImage.setImageResource(R.drawable.praise_after);
-		isPriase = true;
+		isPraise = true;
 
 		showTopNotice("点赞成功");
 	}
@@ -451,7 +451,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 	protected void onActivityFinish() {
 		MyLog.d("raiderding", "onActivityFinish");
 		Intent it = new Intent();
-		it.putExtra(KEY_RAIDRE, mRaider);
+		it.putExtra(KEY_RAIDER, mRaider);
 		it.putExtra(KEY_POSITION, mPosition);
 		setResult(1, it);
 		finish();

@@ -113,7 +113,7 @@ public class RegisterActivity extends TitleActivity implements
 	/**
 	 * 注册成功
 	 */
-	public static final int RESULT_CODE_REGISTR = 1;
+	public static final int RESULT_CODE_REGISTER = 1;
 	
 
 	@Override
@@ -308,7 +308,7 @@ public class RegisterActivity extends TitleActivity implements
 						if (result) {
 							showTopNotice("注册成功");
 							clearText();
-							setResult(RESULT_CODE_REGISTR);
+							setResult(RESULT_CODE_REGISTER);
 							finish();
 						}
 					}
@@ -341,7 +341,7 @@ public class RegisterActivity extends TitleActivity implements
 							clearText();
 						}
 
-						setResult(RESULT_CODE_REGISTR);
+						setResult(RESULT_CODE_REGISTER);
 						finish();
 					}
 

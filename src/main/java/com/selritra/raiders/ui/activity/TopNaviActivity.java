@@ -97,7 +97,7 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
         this.mCurrentItem=current;
     }
     
-    protected ViewPager  getviewPager(){
+    protected ViewPager  getViewPager(){
         return mViewPager;
     }
     

@@ -30,16 +30,16 @@ public class BannerPagerAdapter extends PagerAdapter {
         mContext = context;
     }
 
-    public void setData(ArrayList<Banner> raiderList) {
-        this.bannerList = raiderList;
+    public void setData(ArrayList<Banner> bannerList) {
+        this.bannerList = bannerList;
         notifyDataSetChanged();
     }
 
     public Object getItem(int position) {
         if (bannerList.size() == 0) return null;
-        int raiderPosition = position % bannerList.size();
-        if (raiderPosition < bannerList.size()) {
-            return bannerList.get(raiderPosition);
+        int index = position % bannerList.size();
+        if (index < bannerList.size()) {
+            return bannerList.get(index);
         }
         return null;
     }
@@ -76,7 +76,7 @@ public class BannerPagerAdapter extends PagerAdapter {
                 Intent intent=new Intent(mContext, RaiderDetailActivity.class);
                 Raider raider=new Raider();
                 raider.setId(banner.getId());
-                intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
+                intent.putExtra(RaiderDetailActivity.KEY_RAIDER, raider);
                 intent.putExtra(RaiderDetailActivity.KEY_POSITION, 0);
                 intent.putExtra(RaiderDetailActivity.KEY_ISLOAD_RAIDER,true);//表示加载攻略
                 mContext.startActivity(intent);
@@ -100,7 +100,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         return bannerList.size()==0?0:Integer.MAX_VALUE;
     }
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 }

@@ -20,7 +20,7 @@ import nxys.caredsp.com.R;
 public class CategoryBoxAdapter extends BaseAdapter implements INaviObserver{
     
     private static final String TAG = "CategoryBoxAdapter";
-    ArrayList <Category> mCategorieList = new ArrayList<Category>();
+    ArrayList <Category> mCategoryList = new ArrayList<Category>();
     private Context mContext;
     private String mType;
     private int mCurrentItem=0;
@@ -33,7 +33,7 @@ public class CategoryBoxAdapter extends BaseAdapter implements INaviObserver{
 
     public void setData(ArrayList<Category> categories) {
         MyLog.d(TAG, "setData");
-        this.mCategorieList = categories;
+        this.mCategoryList = categories;
         notifyDataSetChanged();
     }
 
@@ -46,12 +46,12 @@ public class CategoryBoxAdapter extends BaseAdapter implements INaviObserver{
 
     @Override
     public int getCount() {
-        return mCategorieList.size();
+        return mCategoryList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return mCategorieList.get(position);
+        return mCategoryList.get(position);
     }
 
     @Override

@@ -103,9 +103,9 @@ public class RaiderContentAdapter extends BaseAdapter {
 						int height = source.getHeight();
 						
 						int transWidth = Util.getScreenWidth(mContext);
-						int tansHeight = height * transWidth / width;
+						int transHeight = height * transWidth / width;
 						
-						float scaleHeight = ((float)tansHeight) / height;
+						float scaleHeight = ((float)transHeight) / height;
 						float scaleWidth = ((float)transWidth) / width;
 						Matrix matrix = new Matrix();
 						matrix.postScale(scaleWidth, scaleHeight);

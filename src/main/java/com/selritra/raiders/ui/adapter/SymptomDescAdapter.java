@@ -107,19 +107,19 @@ public class SymptomDescAdapter extends BaseAdapter {
 		viewHolder.item.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				SymptomDesc desc2 = mSymptomDescs.get(position);
+				SymptomDesc desc = mSymptomDescs.get(position);
 
 				MyLog.d(TAG,
-						"onclick1:" + desc2.isChecked() + ",desc2="
-								+ desc2.getShowName());
-				if (desc2.isChecked()) {
-					desc2.setChecked(false);
+						"onclick1:" + desc.isChecked() + ",desc="
+								+ desc.getShowName());
+				if (desc.isChecked()) {
+					desc.setChecked(false);
 				} else {
-					desc2.setChecked(true);
+					desc.setChecked(true);
 				}
 				MyLog.d(TAG,
-						"onclick2:" + desc2.isChecked() + ",desc2="
-								+ desc2.getShowName());
+						"onclick2:" + desc.isChecked() + ",desc="
+								+ desc.getShowName());
 				SymptomDescAdapter.this.notifyDataSetChanged();
 			}
 		});

@@ -71,7 +71,7 @@ public class VideoCacheAdapter extends BaseAdapter implements
 				temp.add(vl);
 			}			
 		}
-		mDownloader.deleteMutiDownload(temp);;
+		mDownloader.deleteMultiDownload(temp);
 
 	}
 
@@ -206,7 +206,7 @@ public class VideoCacheAdapter extends BaseAdapter implements
 			convertView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					if(video.isChecked())
 						video.setChecked(false);
 					else

@@ -33,7 +33,7 @@ public class CommunityFragment extends NoticeFragment implements
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView mCommentListView;
 	private PostAdapter mPostAdapter;
-	private long mTopic_id;
+	private long mTopicId;
 	private int mCurrentPage = 1;
 	private String mCategory;
 
@@ -98,7 +98,7 @@ public class CommunityFragment extends NoticeFragment implements
 
 					@Override
 					public void onGetTopicSuccess(TopicLoadResp data) {
-						mTopic_id = data.topic_id;
+						mTopicId = data.topic_id;
 						Cyan.getInstance(getActivity()).loadComments(
 								data.topic_id, page, new Cyan.OnGetCommentListener() {
 
@@ -176,7 +176,7 @@ public class CommunityFragment extends NoticeFragment implements
 		Comment comment = (Comment) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), PostDetailActivity.class);
 		intent.putExtra(PostDetailActivity.KEY_COMMENT, comment);
-		intent.putExtra(PostDetailActivity.KEY_CATEGORY, mTopic_id);
+		intent.putExtra(PostDetailActivity.KEY_CATEGORY, mTopicId);
 		startActivity(intent);
 	}
 }

@@ -22,9 +22,9 @@ import nxys.caredsp.com.R;
 public class CommunityNaviFragment extends NavigationFragment implements
 		TitleActivity.OnTitleClickListener {
 	private static final String TAG = "CommunityNaviFragment";
-	public static final int RQUEST_CODE_POST = 1;
+	public static final int REQUEST_CODE_POST = 1;
 
-	private ArrayList<Category> mCategorieList = new ArrayList<Category>();
+	private ArrayList<Category> mCategoryList = new ArrayList<Category>();
 	private boolean mIsGetCategory = false;
 	private boolean isShow = false;
 
@@ -75,7 +75,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 	@Override
 	public void onGetCategory(ArrayList<Category> categories) {
 		super.onGetCategory(categories);
-		mCategorieList = categories;
+		mCategoryList = categories;
 		mIsGetCategory = true;
 		initRight();
 	}
@@ -83,7 +83,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		MyLog.d(TAG, "onActivity Result");
-		if (requestCode == RQUEST_CODE_POST
+		if (requestCode == REQUEST_CODE_POST
 				&& resultCode == PostActivity.RESULT_POST_SUCCESS) {
 			MyLog.d(TAG, "fa biao");
 			// 发表成功 成功弹出
@@ -103,8 +103,8 @@ public class CommunityNaviFragment extends NavigationFragment implements
 			break;
 		case 1:
 			Intent postIntent = new Intent(getActivity(), PostActivity.class);
-			postIntent.putExtra(PostActivity.KEY_CATEGORIES, mCategorieList);
-			getActivity().startActivityForResult(postIntent, RQUEST_CODE_POST);
+			postIntent.putExtra(PostActivity.KEY_CATEGORIES, mCategoryList);
+			getActivity().startActivityForResult(postIntent, REQUEST_CODE_POST);
 			break;
 		default:
 			break;

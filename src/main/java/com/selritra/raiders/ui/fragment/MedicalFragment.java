@@ -37,7 +37,7 @@ public class MedicalFragment extends BaseFragment implements
 		View rootView = inflater.inflate(R.layout.fragment_medical, null);
 		mListView = (ListView) rootView.findViewById(R.id.fm_lv_list);
 		mAdapter = new MedicalItemAdapter(getActivity());
-		mAdapter.setData(MedicalItem.getMedialList());
+		mAdapter.setData(MedicalItem.getMedicalList());
 		mListView.setAdapter(mAdapter);
 		mListView.setOnItemClickListener(this);
 		return rootView;

@@ -81,10 +81,10 @@ public class RaiderCacheFragment extends NoticeFragment implements AdapterView.O
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> paranet, View view, int position, long id) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Raider raider = (Raider) mRaiderAdapter.getItem(position);
 		Intent intent = new Intent(getActivity(), RaiderDetailActivity.class);
-		intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
+		intent.putExtra(RaiderDetailActivity.KEY_RAIDER, raider);
 		startActivity(intent);
 	}
 

@@ -57,8 +57,8 @@ public class RaiderNaviFragment extends NavigationFragment implements TitleActiv
 			break;
 
 		case 1:
-			IAdvert itest = Advert.getInstance(getActivity());
-			itest.showAppWall();
+			IAdvert advert = Advert.getInstance(getActivity());
+			advert.showAppWall();
 			break;
 		default:
 			break;

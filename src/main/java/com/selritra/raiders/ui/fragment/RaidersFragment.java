@@ -30,7 +30,7 @@ import nxys.caredsp.com.R;
 public class RaidersFragment extends NoticeFragment implements PullToRefreshBase.OnRefreshListener2<ListView>, AdapterView.OnItemClickListener,BannerView.OnBannerCompleteListner{
 
 	private static final String TAG = "RaidersFragment";
-	private static final int RQUEST_CODE_PRAISE = 1;
+	private static final int REQUEST_CODE_PRAISE = 1;
 	
 	private PullToRefreshListView mRaiderRefreshListView;
 	private ListView mRaiderListView;
@@ -43,7 +43,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	private String mSearchText;
 	
 	private String mCategory;
-	private Category mCategoryEnity;
+	private Category mCategoryEntity;
 	
 	public RaidersFragment(){
 		
@@ -51,7 +51,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	
 	public RaidersFragment(Category category){
 		mCategory = category.getCategory();
-		mCategoryEnity = category;
+		mCategoryEntity = category;
 		Bundle args = new Bundle();
 		args.putSerializable("category", category);
 		setArguments(args);
@@ -88,15 +88,15 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 		mRaiderListView.setOnItemClickListener(this);
 		mRaiderAdapter = new RaiderAdapter(getActivity());
 		if(!mIsSearch){
-			if(mCategoryEnity == null && getArguments() != null){
-				mCategoryEnity = (Category) getArguments().getSerializable("category");
-				mCategory = mCategoryEnity.getCategory();
+			if(mCategoryEntity == null && getArguments() != null){
+				mCategoryEntity = (Category) getArguments().getSerializable("category");
+				mCategory = mCategoryEntity.getCategory();
 			}
-			if(mCategoryEnity == null){
+			if(mCategoryEntity == null){
 				return null;
 			}
 			loadRaidersList(mPageIndex, true, true);
-			if(mCategoryEnity.getIndex()==0){
+			if(mCategoryEntity.getIndex()==0){
 				mHeaderBanner = new BannerView(getActivity(),1);
 				mRaiderListView.addHeaderView(mHeaderBanner);
 				mHeaderBanner.setOnBannerCompleteListner(this);
@@ -117,7 +117,7 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	}
 
 	@Override
-	public void onBannnerComplete() {
+	public void onBannerComplete() {
 	}
 	
 	@Override
@@ -182,10 +182,10 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		MyLog.d("raiderding", "onActivityResult");
-		if(requestCode==RQUEST_CODE_PRAISE && resultCode==1){
+		if(requestCode==REQUEST_CODE_PRAISE && resultCode==1){
 			// ding a raider
 			int position = data.getIntExtra(RaiderDetailActivity.KEY_POSITION, 0);
-			Raider raider = (Raider) data.getSerializableExtra(RaiderDetailActivity.KEY_RAIDRE);
+			Raider raider = (Raider) data.getSerializableExtra(RaiderDetailActivity.KEY_RAIDER);
 			Raider thisRaider = (Raider) mRaiderListView.getAdapter().getItem(position);
 			MyLog.d("raiderding", "raider="+raider.getTitle()+", thisraider="+thisRaider.getTitle());
 			thisRaider.setDingCount(raider.getDingCount());
@@ -197,9 +197,9 @@ public class RaidersFragment extends NoticeFragment implements PullToRefreshBase
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Raider raider = (Raider) parent.getAdapter().getItem(position);
 		Intent intent = new Intent(getActivity(), RaiderDetailActivity.class);
-		intent.putExtra(RaiderDetailActivity.KEY_RAIDRE, raider);
+		intent.putExtra(RaiderDetailActivity.KEY_RAIDER, raider);
 		intent.putExtra(RaiderDetailActivity.KEY_POSITION, position);
-		getActivity().startActivityForResult(intent, RQUEST_CODE_PRAISE);
+		getActivity().startActivityForResult(intent, REQUEST_CODE_PRAISE);
 	}
 
 	public void loadRaidersList(final int page, final boolean isClear, boolean isShowBg){

@@ -75,8 +75,8 @@ public class RelatedDiseaseFragment extends NoticeFragment {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
-				MyLog.d(TAG, "volley error:"+arg0.getMessage());
+			public void onErrorResponse(VolleyError error) {
+				MyLog.d(TAG, "volley error:"+error.getMessage());
 				showNotice(getString(R.string.net_error), -1, true);
 			}
 		});

@@ -64,10 +64,10 @@ public class RelatedQuestionFragment extends NoticeFragment {
 				try {
 					JSONArray array = object.getJSONObject("data").getJSONArray("items");
 					for(int i=0;i<array.length();i++){
-						JSONObject enity = array.getJSONObject(i);
+						JSONObject entity = array.getJSONObject(i);
 						SymptomDesc desc = new SymptomDesc();
-						desc.setShowName(enity.getString("title"));
-						desc.setDefinition(enity.getString("answer"));
+						desc.setShowName(entity.getString("title"));
+						desc.setDefinition(entity.getString("answer"));
 						desclist.add(desc);
 					}
 					mAdapter.setData(desclist);
@@ -78,7 +78,7 @@ public class RelatedQuestionFragment extends NoticeFragment {
 			}
 		}, new Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(VolleyError arg0) {
+			public void onErrorResponse(VolleyError error) {
 				showNotice(getString(R.string.net_error), -1, true);
 			}
 		});

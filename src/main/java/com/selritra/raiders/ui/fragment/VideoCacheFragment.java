@@ -26,7 +26,7 @@ public class VideoCacheFragment extends NoticeFragment implements AdapterView.On
 	
 	public static final int TYPE_HISTORY = 0;
 	public static final int TYPE_COLLECT = 1;
-	public static final int TYPE_CACHEING = 2;
+	public static final int TYPE_CACHING = 2;
 	public static final int TYPE_CACHED = 3;
 	private VideoBiz mVideoBiz;
 	private int mType;
@@ -75,7 +75,7 @@ public class VideoCacheFragment extends NoticeFragment implements AdapterView.On
 			}
 			mVideoAdapter.setData(videolist);
 		}
-		else if(mType == TYPE_CACHEING){
+		else if(mType == TYPE_CACHING){
 			ArrayList<Video> videolist = mVideoBiz.getVideoCaching();
 			if(videolist.size() == 0){
 				showNotice(getString(R.string.no_caching));

@@ -45,7 +45,7 @@ public class BannerView extends FrameLayout {
 	};
 
 	public interface OnBannerCompleteListner {
-		void onBannnerComplete();
+		void onBannerComplete();
 	}
 
 	public BannerView(Context context, int typeId) {
@@ -74,7 +74,7 @@ public class BannerView extends FrameLayout {
 				MyLog.d(TAG, "onBizResult");
 				mAdapter.setData((ArrayList<Banner>) result);
 				if (mOnBannerCompleteListner != null) {
-					mOnBannerCompleteListner.onBannnerComplete();
+					mOnBannerCompleteListner.onBannerComplete();
 				}
 			}
 
