@@ -15,8 +15,7 @@ public class App implements Shareable{
 
     @Override
     public String getShareImage() {
-        String url = "http://image1.hipu.com/image.php?url=09emKs00";
-        return url;
+        return "http://image1.hipu.com/image.php?url=09emKs00";
     }
 
     @Override

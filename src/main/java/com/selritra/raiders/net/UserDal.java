@@ -253,8 +253,7 @@ public class UserDal
 		
 		mClient.get("http://apps.videoportal.example/flashinterface/checkimage.aspx", null, handler);
 		
-		Bitmap bitmap = handler.getBitmap();
-		return bitmap;
+		return handler.getBitmap();
 	}
 	
 	private String getRsaString(String crypt_src)
@@ -277,10 +276,7 @@ public class UserDal
 		
 		mClient.get("http://api.gameservice.example/user/v2/umbrella/get_request_id", params, handler, true);
 		JSONObject json = handler.getJsonObject();
-		JSONObject json2 = json.getJSONObject("data");
-		String id = json2.getString("request_id");
-		
-		return id;
+		return json.getJSONObject("data").getString("request_id");
 	}
 	
 	private JSONObject preRegister()
@@ -293,8 +289,7 @@ public class UserDal
 		
 		mClient.get("http://api.gameservice.example/user/v2/user/pre_register", params, handler, true);
 		JSONObject json = handler.getJsonObject();
-		JSONObject json2 = json.getJSONObject("data");
-		return json2;
+		return json.getJSONObject("data");
 	}
 	
 }

@@ -126,17 +126,7 @@ public class VideoDal
 		params.put("deviceTypeId", "2");
 		client.get("http://apps.videoportal.example/flashinterface/getmoviebypage.ashx", params, handler, true);
 		XmlPullParser parser = handler.getXmlPullParser();
-		
-		ArrayList<Video> videos;
-		if (parser != null)
-		{
-			videos = parseVideo(parser);
-		}
-		else
-		{
-			videos = null;
-		}
-		return videos;
+		return parser == null ? null : parseVideo(parser);
 	}
 
 	/**
@@ -153,7 +143,6 @@ public class VideoDal
 		params.put("typeid", typeid + "");
 		params.put("level", level + "");
 		client.get("http://apps.videoportal.example/flashinterface/getmovieurl.ashx", params, handler);
-		String url = handler.getStringResult();
-		return url;
+		return handler.getStringResult();
 	}
 }

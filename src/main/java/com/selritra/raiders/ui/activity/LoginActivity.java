@@ -158,7 +158,6 @@ public class LoginActivity extends TitleActivity implements TitleActivity.OnTitl
 		new BaseNetTasks(this) {
 			@Override
 			public void onBizResult(Object result) {
-				String s = (String) result;
 			}
 
 			@Override

@@ -153,7 +153,7 @@ public class MainActivity extends TitleActivity implements BottomNavigation.OnBo
 
 				View itemView = getLayoutInflater().inflate(R.layout.item_bottom_navigation, null);
 				ImageView itemImage=(ImageView) itemView.findViewById(R.id.ibn_iv_image);
-				itemImage.setBackgroundResource(R.drawable.class.getField(typeImage[id]).getInt(new R.drawable()));
+				itemImage.setBackgroundResource(R.drawable.class.getField(typeImage[id]).getInt(null));
 				TextView itemText=(TextView)itemView.findViewById(R.id.ibn_tv_text);
 				itemText.setText(typeName[id]);
 

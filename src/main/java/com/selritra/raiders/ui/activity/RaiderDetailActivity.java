@@ -159,8 +159,8 @@ public class RaiderDetailActivity extends TitleActivity implements
 
 		LinearLayout parent = (LinearLayout) footer
 				.findViewById(R.id.vcf_ll_adgroup);
-		IAdvert view = Advert.getInstance(this);
-		view.showBanner(parent);
+		IAdvert advert = Advert.getInstance(this);
+		advert.showBanner(parent);
 
 		mPraise.setOnClickListener(this);
 		mViewOriginal.setOnClickListener(this);

@@ -258,8 +258,7 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
         return fr.getItemEditableAdapter();
     }
     private BaseFragment getSelectFragment(){
-        BaseFragment fr=mBasePagerAdapter.getItem(mSelectedPage);
-        return fr;
+        return mBasePagerAdapter.getItem(mSelectedPage);
     }
     /**
      * 显示底部菜单栏

@@ -64,7 +64,7 @@ public class SymptomDescAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_symptom_desc, null);
-			viewHolder.item = (View) convertView.findViewById(R.id.isd_rl_item);
+			viewHolder.item = convertView.findViewById(R.id.isd_rl_item);
 			viewHolder.index = (TextView) convertView
 					.findViewById(R.id.isd_tv_index);
 			viewHolder.title = (TextView) convertView
