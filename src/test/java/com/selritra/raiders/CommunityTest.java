@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import nxys.caredsp.com.R;
 
-/** Issue 4: comments and community through the Changyan stand-in (topics are JVM-wide: one key per test). */
+/** Comments and community through the Changyan stand-in (topics are JVM-wide: one key per test). */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityTest {
 
