@@ -117,7 +117,7 @@ public class CommunityTest {
 		Activity a = commentPage(21, t.sum);
 		ListView lv = list(a.getWindow().getDecorView(), R.id.ac_prlv_commentlist);
 		waitUntil(() -> lv.getCount() == 10);
-		assertEquals(asList("u", RaiderUtil.formatTime(((Comment) lv.getItemAtPosition(0)).create_time), "7_21-25", "0"),
+		assertEquals(asList("u", RaiderUtil.formatTime(((Comment) lv.getItemAtPosition(0)).create_time), "7_21-25", "赞", "0"),
 				shownTexts(lv.getChildAt(0)));
 		PullToRefreshListView p = pull(a.getWindow().getDecorView(), R.id.ac_prlv_commentlist);
 		p.setRefreshing(false);

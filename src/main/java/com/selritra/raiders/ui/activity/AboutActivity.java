@@ -41,6 +41,7 @@ public class AboutActivity extends TitleActivity implements TitleActivity.OnTitl
         requestShowTitle();
         ImageView leftImageView = new ImageView(this);
         leftImageView.setImageResource(R.drawable.title_left_arrow);
+        leftImageView.setContentDescription(getString(R.string.back));
         setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
         setOnTitleClickListener(this);
     }

@@ -164,6 +164,7 @@ public class CommentActivity extends TitleActivity implements
         requestShowTitle();
         ImageView leftImageView = new ImageView(this);
         leftImageView.setImageResource(R.drawable.title_grey_left_arrow);
+        leftImageView.setContentDescription(getString(R.string.back));
         setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
         setTitleColor(Color.WHITE);
         setTitleTextColor(0xff848484);

@@ -87,6 +87,7 @@ public class FeedBackActivity extends TitleActivity implements
         requestShowTitle();
         ImageView leftImageView = new ImageView(this);
         leftImageView.setImageResource(R.drawable.title_left_arrow);
+        leftImageView.setContentDescription(getString(R.string.back));
         setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
         TextView rightTextView = new TextView(this);
         rightTextView.setText(getString(R.string.commit));

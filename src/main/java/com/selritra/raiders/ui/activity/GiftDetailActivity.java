@@ -188,6 +188,7 @@ public class GiftDetailActivity extends TitleActivity implements TitleActivity.O
 		setTitleText(getString(R.string.title_gift));
 		ImageView leftImageView = new ImageView(this);
 		leftImageView.setImageResource(R.drawable.title_left_arrow);
+		leftImageView.setContentDescription(getString(R.string.back));
 		setTitleView(0, leftImageView, Util.getPx(this, 11),
 				Util.getPx(this, 18));
 		setOnTitleClickListener(this);

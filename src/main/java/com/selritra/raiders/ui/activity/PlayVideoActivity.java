@@ -97,6 +97,7 @@ public class PlayVideoActivity extends TitleActivity implements TitleActivity.On
 		requestShowTitle();
 		ImageView leftImageView = new ImageView(this);
 		leftImageView.setImageResource(R.drawable.title_left_arrow);
+		leftImageView.setContentDescription(getString(R.string.back));
 		setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
 		setOnTitleClickListener(this);
 	}

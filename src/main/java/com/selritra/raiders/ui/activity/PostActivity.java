@@ -66,6 +66,7 @@ public class PostActivity extends TitleActivity implements TitleActivity.OnTitle
 		requestShowTitle();
 		ImageView leftImageView = new ImageView(this);
 		leftImageView.setImageResource(R.drawable.title_left_arrow);
+		leftImageView.setContentDescription(getString(R.string.back));
 		setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
 		TextView rightTextView = new TextView(this);
 		rightTextView.setText("发表");

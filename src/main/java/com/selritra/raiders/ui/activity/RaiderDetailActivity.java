@@ -377,6 +377,7 @@ public class RaiderDetailActivity extends TitleActivity implements
 		setTitleText(titles[0]);
 		ImageView left_image = new ImageView(this);
 		left_image.setImageResource(R.drawable.title_left_arrow);
+		left_image.setContentDescription(getString(R.string.back));
 		setTitleView(
 				0,
 				left_image,

@@ -375,6 +375,7 @@ public class RegisterActivity extends TitleActivity implements
 		requestShowTitle();
 		ImageView left_image = new ImageView(this);
 		left_image.setImageResource(R.drawable.title_left_arrow);
+		left_image.setContentDescription(getString(R.string.back));
 		setTitleView(
 				0,
 				left_image,

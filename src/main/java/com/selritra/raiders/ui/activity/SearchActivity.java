@@ -84,6 +84,7 @@ public class SearchActivity extends TitleActivity implements TitleActivity.OnTit
 		requestShowTitle();
 		ImageView leftImageView = new ImageView(this);
 		leftImageView.setImageResource(R.drawable.title_left_arrow);
+		leftImageView.setContentDescription(getString(R.string.back));
 		setTitleView(0, leftImageView, Util.getPx(this, 11), Util.getPx(this, 18));
 		setOnTitleClickListener(this);
 	}

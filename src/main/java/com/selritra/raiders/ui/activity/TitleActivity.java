@@ -11,10 +11,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.selritra.raiders.log.MyLog;
 import com.selritra.raiders.ui.task.BgNoticeable;
+import com.selritra.raiders.utility.Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,6 +32,8 @@ public abstract class TitleActivity extends FragmentActivity implements View.OnC
 	private static final String TAG = "TitleActivity";
 
 	private static final int TOP_NOTICE_TIME = 2000;
+
+	private static final String TITLE_WORD = "title_word";
 
 	private View mTitleBar;
 	private TextView mTitleText;
@@ -128,6 +132,21 @@ public abstract class TitleActivity extends FragmentActivity implements View.OnC
 			slot.setVisibility(View.GONE);
 			return;
 		}
+		CharSequence word = view.getContentDescription();
+		if (view instanceof ImageView && word != null) {
+			// 只有图片的按钮：图片旁边写上它的文字
+			LinearLayout button = new LinearLayout(this);
+			button.setGravity(Gravity.CENTER_VERTICAL);
+			button.addView(view, width, height);
+			TextView wordView = new TextView(this);
+			wordView.setText(word);
+			wordView.setTextColor(mTitleText.getTextColors());
+			wordView.setPadding(Util.getPx(this, 4), 0, 0, 0);
+			wordView.setTag(TITLE_WORD);
+			button.addView(wordView);
+			view = button;
+			width = height = ViewGroup.LayoutParams.WRAP_CONTENT;
+		}
 		view.setOnClickListener(new TitleClick(index));
 		slot.addView(view, new FrameLayout.LayoutParams(width, height, Gravity.CENTER));
 		slot.setVisibility(View.VISIBLE);
@@ -143,6 +162,12 @@ public abstract class TitleActivity extends FragmentActivity implements View.OnC
 
 	public void setTitleTextColor(int color) {
 		mTitleText.setTextColor(color);
+		for (ViewGroup slot : mTitleSlots) {
+			View word = slot == null ? null : slot.findViewWithTag(TITLE_WORD);
+			if (word != null) {
+				((TextView) word).setTextColor(color);
+			}
+		}
 	}
 
 	public void requestShowTitle() {

@@ -180,9 +180,11 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
         ImageView right = new ImageView(this);
         if(isDelete){//删除状态
             right.setImageResource(R.drawable.title_finish_delete);//设置图片为完成状态
+            right.setContentDescription(getString(R.string.finish));
             setTitleView(1,right, Util.getPx(this, 20), Util.getPx(this, 20));
         }else{//不是删除状态
             right.setImageResource(R.drawable.title_delete);//设置图片为删除状态 
+            right.setContentDescription(getString(R.string.delete));
             setTitleView(1,right, Util.getPx(this, 20), Util.getPx(this, 20));
         }
     }     
@@ -195,10 +197,12 @@ public abstract class TopNaviActivity extends TitleActivity implements TopNaviga
         requestShowTitle();
         ImageView left = new ImageView(this);
         left.setImageResource(R.drawable.title_left_arrow);
+        left.setContentDescription(getString(R.string.back));
         setTitleView(0,left, Util.getPx(this, 11), Util.getPx(this, 18));
 
         ImageView right = new ImageView(this);
         right.setImageResource(R.drawable.title_delete);
+        right.setContentDescription(getString(R.string.delete));
         setTitleView(1,right, Util.getPx(this, 20), Util.getPx(this, 20));
 
         setOnTitleClickListener(this);

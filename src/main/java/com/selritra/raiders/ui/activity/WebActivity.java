@@ -41,6 +41,7 @@ public class WebActivity extends TitleActivity implements TitleActivity.OnTitleC
         ImageView left = new ImageView(this);
         setTitleText("在线问诊");
         left.setImageResource(R.drawable.title_left_arrow);
+        left.setContentDescription(getString(R.string.back));
         setTitleView(0,left, Util.getPx(this, 11), Util.getPx(this, 18));
         setOnTitleClickListener(this);
     }

@@ -52,6 +52,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 		activity.setTitleText(getString(R.string.title_community));
 		ImageView searchView = new ImageView(getActivity());
 		searchView.setImageResource(R.drawable.title_search);
+		searchView.setContentDescription(getString(R.string.search));
 		activity.setTitleView(0, searchView, Util.getPx(getActivity(), 20),
 				Util.getPx(getActivity(), 20));
 		activity.setOnTitleClickListener(this);
@@ -66,6 +67,7 @@ public class CommunityNaviFragment extends NavigationFragment implements
 			TitleActivity activity = (TitleActivity) getActivity();
 			ImageView postView = new ImageView(getActivity());
 			postView.setImageResource(R.drawable.title_post);
+			postView.setContentDescription(getString(R.string.post));
 			activity.setTitleView(1, postView, Util.getPx(getActivity(), 20),
 					Util.getPx(getActivity(), 20));
 			activity.setOnTitleClickListener(this);

@@ -185,6 +185,7 @@ public class GiftFragment extends NoticeFragment implements
 			activity.setTitleText(getString(R.string.title_gift));
 			ImageView searchView = new ImageView(getActivity());
 			searchView.setImageResource(R.drawable.title_search);
+			searchView.setContentDescription(getString(R.string.search));
 			activity.setTitleView(0, searchView, Util.getPx(getActivity(), 20),
 					Util.getPx(getActivity(), 20));
 			activity.setOnTitleClickListener(this);

@@ -37,6 +37,7 @@ public class RaiderNaviFragment extends NavigationFragment implements TitleActiv
 			activity.setTitleText(this.getResources().getStringArray(R.array.type_name)[0]);
 			ImageView searchView = new ImageView(getActivity());
 			searchView.setImageResource(R.drawable.title_search);
+			searchView.setContentDescription(getString(R.string.search));
 			activity.setTitleView(0, searchView, Util.getPx(getActivity(), 20), Util.getPx(getActivity(), 20));
 			activity.setOnTitleClickListener(this);
 		}
