@@ -1,14 +1,9 @@
 package com.selritra.raiders;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.ComponentName;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-
-import com.selritra.raiders.service.DownloadService;
 
 import java.io.FileOutputStream;
 
@@ -16,7 +11,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -31,10 +25,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		AppTestUtil.startServer();
-		// the host's part for the manifest's DownloadService: bindService gets its binder
-		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
+		AppTestUtil.bindDownloadService();
 		String name = System.getProperty("activity", "MainActivity");
 		@SuppressWarnings("unchecked")
 		Class<? extends Activity> activityClass = (Class<? extends Activity>) Class

@@ -2,14 +2,20 @@ package com.selritra.raiders;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.selritra.raiders.service.DownloadService;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import stubs.StubServer;
 
@@ -19,6 +25,14 @@ public class AppTestUtil {
 	public static void startServer() {
 		StubServer.setDown(false);
 		StubServer.start();
+	}
+
+	/** The host's part for the manifest's DownloadService: bindService gets this service's binder. */
+	public static DownloadService bindDownloadService() {
+		DownloadService service = Robolectric.buildService(DownloadService.class).create().get();
+		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+				new ComponentName(RuntimeEnvironment.getApplication(), DownloadService.class), service.onBind(null));
+		return service;
 	}
 
 	/** Idles the main looper (AsyncTask, Volley and posted results arrive there) until the condition holds. */

@@ -7,7 +7,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -45,9 +44,7 @@ public class VideoTest {
 	@Before
 	public void setUp() {
 		startServer();
-		service = Robolectric.buildService(DownloadService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(app, DownloadService.class), service.onBind(null));
+		service = bindDownloadService();
 	}
 
 	static Video video(int id, String title) {
